@@ -1,0 +1,24 @@
+package com.bramerel.gallery.gallerypro;
+
+import android.os.Bundle;
+import android.support.v4.app.k;
+
+abstract class BaseActivity extends k {
+
+    /**
+     * True from onCreate until onDestroy; cleared before super.onDestroy runs.
+     */
+    public boolean created=false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        created=true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        created=false;
+        super.onDestroy();
+    }
+}

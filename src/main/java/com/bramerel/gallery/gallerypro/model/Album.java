@@ -1,0 +1,59 @@
+package com.bramerel.gallery.gallerypro.model;
+
+/**
+ * Plain holder for one album in the grid. bucketId is what AlbumsFragment passes on to open that
+ * album's items. selected can be set but is not read here.
+ */
+public class Album {
+
+    private String name;
+    private String path;
+    private String coverPath;
+    private long bucketId;
+    private int count;
+    private boolean selected;
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public long getBucketId() {
+        return this.bucketId;
+    }
+
+    public void setBucketId(long bucketId) {
+        this.bucketId = bucketId;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPath() {
+        return this.path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getCoverPath() {
+        return this.coverPath;
+    }
+
+    public void setCoverPath(String coverPath) {
+        this.coverPath = coverPath;
+    }
+}
