@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.bramerel.gallery.gallerypro.adapters.PhotoGridAdapter;
 import com.bramerel.gallery.gallerypro.dialogs.AlbumDialog;
 import com.bramerel.gallery.gallerypro.dialogs.CopyProgressDialog;
@@ -69,9 +70,9 @@ public class AlbumImagesActivity extends AppCompatActivity implements PhotoGridA
         selectionText = (TextView) findViewById(R.id.txtSelection);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().c(false);
-        getSupportActionBar().a("Album Photos");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setTitle("Album Photos");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -131,10 +132,10 @@ public class AlbumImagesActivity extends AppCompatActivity implements PhotoGridA
         // The toolbar picture and title come from the first item. An empty bucket leaves both
         // unset.
         if (images != null && images.size() > 0) {
-            com.a.a.c_2.a(this)
-                    .a(images.get(0).getName())
-                    .a(toolbarImage);
-            selectionText.setText(images.get(0).title);
+            Glide.with(this)
+                    .load(images.get(0).getPath())
+                    .into(toolbarImage);
+            selectionText.setText(images.get(0).getBucketName());
         }
         imageAdapter.setPhotos(images);
         recyclerviewImages.setAdapter(imageAdapter);
@@ -258,7 +259,7 @@ public class AlbumImagesActivity extends AppCompatActivity implements PhotoGridA
     }
 
     /**
-     * Collects getName() of the selected items; the share code uses the same value as a file path.
+     * Collects getPath() of the selected items; the share code uses the same value as a file path.
      * With nothing selected, no dialog opens.
      */
     private void transferSelectedItems(final boolean move) {
@@ -267,7 +268,7 @@ public class AlbumImagesActivity extends AppCompatActivity implements PhotoGridA
         for (int i = 0; i < images.size(); i++) {
             MediaItem mediaItem = images.get(i);
             if (mediaItem.isSelected()) {
-                selectedImageList.add(mediaItem.getName());
+                selectedImageList.add(mediaItem.getPath());
             }
         }
         if (selectedImageList.size() > 0) {
@@ -279,8 +280,8 @@ public class AlbumImagesActivity extends AppCompatActivity implements PhotoGridA
     }
 
     private void onDestinationChosen(AlbumDialog dialog, ArrayList<String> files, boolean move, int position) {
-        // The target folder is the parent directory of the chosen album entry's path.
-        File filee = new File(dialog.albums.get(position).getPath());
+        // The target folder is the parent directory of the chosen album's cover file.
+        File filee = new File(dialog.albums.get(position).getCoverPath());
         Log.d("", "onAlbumClick: " + filee.getParent() + " - " + dialog.albums.get(position).getName());
 
         // 2 means the permission for the file operation is missing
@@ -331,7 +332,7 @@ public class AlbumImagesActivity extends AppCompatActivity implements PhotoGridA
         for (MediaItem mediaItem : images) {
             if (mediaItem.isSelected()) {
                 Uri uri;
-                File newFile = new File(mediaItem.getName());
+                File newFile = new File(mediaItem.getPath());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", newFile);
                 } else {
@@ -355,7 +356,7 @@ public class AlbumImagesActivity extends AppCompatActivity implements PhotoGridA
         for (int i = 0; i < images.size(); i++) {
             MediaItem mediaItem = images.get(i);
             if (mediaItem.isSelected()) {
-                selectedImageList.add(mediaItem.getName());
+                selectedImageList.add(mediaItem.getPath());
                 int finalIndex = imageAdapter.getPhotoPosition(i);
                 indices.add(finalIndex);
             }
@@ -429,8 +430,8 @@ public class AlbumImagesActivity extends AppCompatActivity implements PhotoGridA
 
 
     /**
-     * A result for request 273 copies the returned file into FileUtils.getOutputDir() and
-     * processes it. The newest image is then appended to the slideshow and both fragments reload.
+     * A result for request 273 copies the returned file into FileUtils.getPhotoDirectory() and
+     * adds it to the gallery. The newest image is then appended to the slideshow and both fragments reload.
      * Any failure is only printed.
      */
     @Override
@@ -445,11 +446,11 @@ public class AlbumImagesActivity extends AppCompatActivity implements PhotoGridA
                 System.out.println(">>> got image :::" + path);
 
                 File from = new File(path);
-                File destinDir = FileUtils.getOutputDir();
+                File destinDir = FileUtils.getPhotoDirectory();
 
                 File to = new File(destinDir.getPath(), from.getName());
                 FileUtils.copyFile(from, to);
-                FileUtils.processImage(this, to, width, height);
+                FileUtils.addToGallery(this, to, width, height);
 
                 MediaItem mediaItem = imageRepository.getLatestImage();
                 slideshowController.addItem(mediaItem);

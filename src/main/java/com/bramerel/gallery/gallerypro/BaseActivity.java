@@ -1,9 +1,9 @@
 package com.bramerel.gallery.gallerypro;
 
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentActivity;
 
-abstract class BaseActivity extends k {
+abstract class BaseActivity extends FragmentActivity {
 
     /**
      * True from onCreate until onDestroy; cleared before super.onDestroy runs.

@@ -39,19 +39,19 @@ public class EditPhotoActivity extends BaseActivity {
      * Replaces the content without a back-stack entry, so back leaves the activity.
      */
     private void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.rootMain, fragment);
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.rootMain, fragment);
+        transaction.commit();
     }
 
     /**
      * Adds a back-stack entry, so back returns to the previous fragment.
      */
     public void pushFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.rootMain, fragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.rootMain, fragment);
         transaction.addToBackStack(null);
-        transaction.c();
+        transaction.commit();
     }
 
 

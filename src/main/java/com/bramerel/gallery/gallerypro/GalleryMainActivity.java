@@ -39,6 +39,9 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.bramerel.gallery.gallerypro.adapters.MainPagerAdapter;
 import com.bramerel.gallery.gallerypro.fragments.AlbumsFragment;
 import com.bramerel.gallery.gallerypro.fragments.DrawerFragment;
@@ -56,6 +59,8 @@ import com.bramerel.gallery.gallerypro.views.LockView.LockScreenActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Main screen with a two-tab pager (all media and albums), a navigation drawer, a selection bar
@@ -189,11 +194,11 @@ public class GalleryMainActivity extends AppCompatActivity {
         storageTabLayout = (TabLayout) findViewById(R.id.storageTabLayout);
         pager = (ViewPager) findViewById(R.id.pager);
 
-        drawerFragment = (DrawerFragment) getSupportFragmentManager().a(R.id.fragment_navigation_drawer);
+        drawerFragment = (DrawerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) drawerFragment.getDrawerView().getLayoutParams();
         // The drawer is 600 dp wide, converted to pixels for the current screen density.
         params.width = AppController.dpToPx(600);
-        params.a = Gravity.START;
+        params.gravity = Gravity.START;
         drawerFragment.getDrawerView().setLayoutParams(params);
 
         drawerFragment.setupDrawer(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
@@ -212,16 +217,16 @@ public class GalleryMainActivity extends AppCompatActivity {
             // setupWithViewPager rebuilds the tabs from the adapter. The custom tab views must
             // therefore be set after that call, or they are replaced.
             for (int i = 0; i < storageTabLayout.getTabCount(); i++) {
-                TabLayout.Tab te = storageTabLayout.a(i);
+                TabLayout.Tab te = storageTabLayout.getTabAt(i);
                 if (te != null)
-                    te.a(adapter.createTabView(i));
+                    te.setCustomView(adapter.createTabView(i));
             }
         }
-        pager.a(new TabLayout.TabLayoutOnPageChangeListener(storageTabLayout));
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(storageTabLayout));
 
-        storageTabLayout.a(new TabLayout.b_2() {
+        storageTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Despite its name, this animates alpha from 0.5 to 1.0 over 500 ms. The count
                 // line dims and brightens back when the tab changes.
                 AlphaAnimation fadeOut = new AlphaAnimation(0.5f, 1.0f);
@@ -231,19 +236,19 @@ public class GalleryMainActivity extends AppCompatActivity {
 
 
 
-                pager.setCurrentItem(tab.c());
+                pager.setCurrentItem(tab.getPosition());
 
 
                 // Assumes exactly two tabs. Tab 0 resets tab 1's scale and tab 1 resets tab 0's,
                 // so a third tab would need its own reset logic.
-                switch (tab.c()) {
+                switch (tab.getPosition()) {
                     case 0: {
 
-                        storageTabLayout.a(tab.c()).a().setScaleX(1.1f);
-                        storageTabLayout.a(tab.c()).a().setScaleY(1.1f);
+                        storageTabLayout.getTabAt(tab.getPosition()).getCustomView().setScaleX(1.1f);
+                        storageTabLayout.getTabAt(tab.getPosition()).getCustomView().setScaleY(1.1f);
 
-                        storageTabLayout.a(tab.c() + 1).a().setScaleX(1);
-                        storageTabLayout.a(tab.c() + 1).a().setScaleY(1);
+                        storageTabLayout.getTabAt(tab.getPosition() + 1).getCustomView().setScaleX(1);
+                        storageTabLayout.getTabAt(tab.getPosition() + 1).getCustomView().setScaleY(1);
                         countLayout.startAnimation(fadeOut);
                         selectionText.setText("All");
                         itemCountText.setText(mediaUtils.getPhotoCount() + " Photos | " + mediaUtils.getVideoCount() + " Videos");
@@ -259,11 +264,11 @@ public class GalleryMainActivity extends AppCompatActivity {
 
                     case 1: {
 
-                        storageTabLayout.a(tab.c()).a().setScaleX(1.1f);
-                        storageTabLayout.a(tab.c()).a().setScaleY(1.1f);
+                        storageTabLayout.getTabAt(tab.getPosition()).getCustomView().setScaleX(1.1f);
+                        storageTabLayout.getTabAt(tab.getPosition()).getCustomView().setScaleY(1.1f);
 
-                        storageTabLayout.a(tab.c() - 1).a().setScaleX(1);
-                        storageTabLayout.a(tab.c() - 1).a().setScaleY(1);
+                        storageTabLayout.getTabAt(tab.getPosition() - 1).getCustomView().setScaleX(1);
+                        storageTabLayout.getTabAt(tab.getPosition() - 1).getCustomView().setScaleY(1);
 
                         countLayout.startAnimation(fadeOut);
                         selectionText.setText("Albums");
@@ -280,12 +285,12 @@ public class GalleryMainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -378,8 +383,8 @@ public class GalleryMainActivity extends AppCompatActivity {
 
     private void setupActionBar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     public void setupViews() {
@@ -394,10 +399,10 @@ public class GalleryMainActivity extends AppCompatActivity {
         try {
             MediaItem item =  mediaUtils.getLatestImage();
 
-            com.a.a.c_2.a(this)
-                    .a(item.getName())
-                    .a(new com.a.a.g.e().a(new b.a.a.a.b_2()))
-                    .a(toolbarImage);
+            Glide.with(this)
+                    .load(item.getPath())
+                    .apply(new RequestOptions().transform(new BlurTransformation()))
+                    .into(toolbarImage);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -60,9 +60,9 @@ public class RecentImageDetailActivity extends AppCompatActivity implements  Pho
         noDataView= (TextView) findViewById(R.id.txtNoData);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setTitle(title);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {finish();
@@ -84,12 +84,12 @@ public class RecentImageDetailActivity extends AppCompatActivity implements  Pho
             public int getSpanSize(int position) {
                 // The lookup indexes the static list directly, so adapter positions must match it
                 // one to one. Headers take all 3 columns; images take 1.
-                return  RecentImageDetailActivity.recentImages.get(position).isHeader()?3:1;
+                return  RecentImageDetailActivity.recentImages.get(position).isFavorite()?3:1;
             }
         });
         recyclerView.setLayoutManager(layoutManager);
         adapter=new PhotoGridAdapter(this,this);
-        adapter.setItems(recentImages);
+        adapter.setPhotos(recentImages);
         // The empty-state text is shown only when the list exists but is empty.
         if (recentImages.size()==0)
             noDataView.setVisibility(View.VISIBLE);
@@ -151,20 +151,20 @@ public class RecentImageDetailActivity extends AppCompatActivity implements  Pho
     private void showClearDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Clear Favorites");
-        builder.b("Are you sure you want to clear all favorites?");
-        builder.a("Clear", new DialogInterface.OnClickListener() {
+        builder.setTitle("Clear Favorites");
+        builder.setMessage("Are you sure you want to clear all favorites?");
+        builder.setPositiveButton("Clear", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 clearFavorites();
                 dialog.dismiss();
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     @Override

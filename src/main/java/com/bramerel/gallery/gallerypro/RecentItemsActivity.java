@@ -40,9 +40,9 @@ public class RecentItemsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_recent_items);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a("Recent Files");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setTitle("Recent Files");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,20 +125,20 @@ public class RecentItemsActivity extends AppCompatActivity {
     private void showClearDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Clear History");
-        builder.b("Are you sure you want to clear history?");
-        builder.a("Clear", new DialogInterface.OnClickListener() {
+        builder.setTitle("Clear History");
+        builder.setMessage("Are you sure you want to clear history?");
+        builder.setPositiveButton("Clear", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 clearHistory();
                 dialog.dismiss();
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
     private LinkedHashMap<String, ArrayList<MediaItem>> groupedItems;
 

@@ -44,9 +44,9 @@ public class SearchActivity extends AppCompatActivity implements PhotoGridAdapte
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().c(false);
-        getSupportActionBar().a("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setTitle("");
         toolbar.setNavigationIcon(R.drawable.icn_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,7 +69,7 @@ public class SearchActivity extends AppCompatActivity implements PhotoGridAdapte
 
         adapter=new PhotoGridAdapter(this,this);
 
-        adapter.setItems(filteredImages);
+        adapter.setPhotos(filteredImages);
         resultsRecycler.setAdapter(adapter);
         adHelper=new AdHelper(SearchActivity.this,false,false);
         searchEdit.addTextChangedListener(new TextWatcher() {
@@ -92,7 +92,7 @@ public class SearchActivity extends AppCompatActivity implements PhotoGridAdapte
 
 
     private void loadImages() {
-        allImages=store.getImages("",true);
+        allImages=store.loadBucketMedia("",true);
         filteredImages=new ArrayList<>();
         // filteredImages is a separate list, so clearing it during a search leaves allImages
         // intact.

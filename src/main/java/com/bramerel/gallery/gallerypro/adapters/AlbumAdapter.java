@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bramerel.gallery.gallerypro.AlbumImagesActivity;
 import com.bramerel.gallery.gallerypro.R;
 import com.bramerel.gallery.gallerypro.managers.RatingPromptManager;
@@ -59,7 +60,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     }
 
     public void bindAlbumViewHolder(final AlbumViewHolder holder, final int position) {
-        com.a.a.c_2.a(activity).a(albums.get(position).getCoverPath()).a(holder.thumbnail);
+        Glide.with(activity).load(albums.get(position).getCoverPath()).into(holder.thumbnail);
         // Concatenating with an empty string shows a null name as the text "null" instead of
         // throwing.
         holder.title.setText(albums.get(position).getName() + "");

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bramerel.gallery.gallerypro.R;
 import com.bramerel.gallery.gallerypro.model.EditTool;
 
@@ -37,7 +38,7 @@ public class EditAdapter extends ItemListAdapter<EditTool> {
         // Captured for each bind, so a click hands back the tool shown in this row.
         final EditTool tool = items.get(position);
 
-        com.a.a.c_2.a(activity).a(tool.iconResId).a(mHolder.thumbnail);
+        Glide.with(activity).load(tool.iconResId).into(mHolder.thumbnail);
         mHolder.title.setText(tool.name());
 
         mHolder.container.setOnClickListener(new View.OnClickListener() {

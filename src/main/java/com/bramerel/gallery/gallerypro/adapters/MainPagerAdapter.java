@@ -1,9 +1,9 @@
 package com.bramerel.gallery.gallerypro.adapters;
 
 import android.content.Context;
-import android.support.v4.app.j;
-import android.support.v4.app.o;
-import android.support.v4.app.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,7 +14,7 @@ import com.bramerel.gallery.gallerypro.fragments.AlbumsFragment;
 import com.bramerel.gallery.gallerypro.fragments.DrawerFragment;
 import com.bramerel.gallery.gallerypro.fragments.ImagesFragment;
 
-public class MainPagerAdapter extends s {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Titles and icons are paired by index and must stay the same length, because the page count
@@ -25,7 +25,7 @@ public class MainPagerAdapter extends s {
     private final Context context;
     private DrawerFragment drawerFragment;
 
-    public MainPagerAdapter(o fm, DrawerFragment drawerFragment, Context context) {
+    public MainPagerAdapter(FragmentManager fm, DrawerFragment drawerFragment, Context context) {
         super(fm);
         this.context = context;
         this.drawerFragment = drawerFragment;
@@ -42,7 +42,7 @@ public class MainPagerAdapter extends s {
     }
 
     @Override
-    public j a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return new ImagesFragment();
@@ -55,12 +55,12 @@ public class MainPagerAdapter extends s {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return tabIcons.length;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return tabTitles[position];
     }
 

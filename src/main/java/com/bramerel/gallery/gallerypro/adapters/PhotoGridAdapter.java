@@ -9,11 +9,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.bramerel.gallery.gallerypro.R;
 import com.bramerel.gallery.gallerypro.model.MediaItem;
 import com.bramerel.gallery.gallerypro.utils.AppController;
 import com.bramerel.gallery.gallerypro.utils.AspectImageView;
-import com.bramerel.gallery.gallerypro.utils.ListDiffUtils;
+import com.bramerel.gallery.gallerypro.utils.ListDiffHelper;
 import com.bramerel.gallery.gallerypro.utils.MediaFileUtils;
 
 import java.util.List;
@@ -64,12 +66,12 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * The previous list is kept so that ListDiffUtils receives both the old and the new list.
+     * The previous list is kept so that ListDiffHelper receives both the old and the new list.
      */
     public void setPhotos(List<MediaItem> photos) {
         List<MediaItem> oldPhotos = this.photos;
         this.photos = photos;
-        ListDiffUtils.dispatchListDiff(this, oldPhotos, photos);
+        ListDiffHelper.dispatchListDiff(this, oldPhotos, photos);
     }
 
     @Override
@@ -141,7 +143,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             });
 
             try {
-                com.a.a.c_2.b(context).a(item.getPath()).a(new com.a.a.g.e().e()).a(photoHolder.image);
+                Glide.with(context).load(item.getPath()).apply(new RequestOptions().centerCrop()).into(photoHolder.image);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -149,7 +151,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             if (MediaFileUtils.isVideoFile(item.getPath())) {
                 photoHolder.videoLayout.setVisibility(View.VISIBLE);
-                photoHolder.duration.setText(MediaFileUtils.formatDuration(context, item.getBucketName()));
+                photoHolder.duration.setText(MediaFileUtils.formatDuration(context, item.getDuration()));
             } else {
                 photoHolder.videoLayout.setVisibility(View.GONE);
             }
@@ -270,9 +272,9 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public int getItemSpanSize(int position) {
-        // A header spans all AppController.getColumnCount() columns, so it always starts a new
+        // A header spans all AppController.getGridColumns() columns, so it always starts a new
         // line. A photo takes one span.
-        return getItemViewType(position) == VIEW_TYPE_HEADER ? AppController.getColumnCount() : 1;
+        return getItemViewType(position) == VIEW_TYPE_HEADER ? AppController.getGridColumns() : 1;
     }
 
 
@@ -327,7 +329,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         super.onViewRecycled(holder);
         if (holder instanceof PhotoViewHolder) {
             System.out.println(">>>> onViewRecycled.......");
-            com.a.a.c_2.b(context).a(((PhotoViewHolder) holder).image);
+            Glide.with(context).clear(((PhotoViewHolder) holder).image);
         }
     }
 

@@ -9,13 +9,18 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.util.SparseArray;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.c.b.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.bramerel.gallery.gallerypro.R;
 import com.bramerel.gallery.gallerypro.model.MediaItem;
 import com.bramerel.gallery.gallerypro.utils.MediaFileUtils;
@@ -87,7 +92,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
             Intent intent = new Intent(Intent.ACTION_VIEW, videoURI);
             intent.setDataAndType(videoURI, "video/*");
-            intent.putExtra("mimeType", item.getResolution());
+            intent.putExtra("mimeType", item.getMimeType());
             // Grants the receiving player permission to open the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -123,19 +128,19 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
         try {
 
-            com.a.a.c_2.b(context).a(item.getPath()).a(new com.a.a.g.d_2<Drawable>() {
+            Glide.with(context).load(item.getPath()).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(Drawable resource, Object model, com.a.a.g.a.h<Drawable> target, com.a.a.c.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     holder.progress.animate().cancel();
                     holder.progress.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean a(p e, Object model, com.a.a.g.a.h<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
-            }).a(holder.image);
+            }).into(holder.image);
 
             if (MediaFileUtils.isVideoFile(item.getPath())) {
                 holder.playIcon.setVisibility(View.VISIBLE);
@@ -192,7 +197,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         ImageView playIcon;
 
         PagerItemHolder(ViewGroup container) {
-            root = com.alexvasilkov.a.a.a.a_2.a(container, R.layout.demo_item_photo_full);
+            root = LayoutInflater.from(container.getContext()).inflate(R.layout.demo_item_photo_full, container, false);
 
             image = root.findViewById(R.id.photo_full_image);
             progress = root.findViewById(R.id.photo_full_progress);

@@ -11,6 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.github.vipulasri.timelineview.TimelineView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.bramerel.gallery.gallerypro.R;
 import com.bramerel.gallery.gallerypro.RecentImageDetailActivity;
 import com.bramerel.gallery.gallerypro.model.MediaItem;
@@ -112,8 +115,8 @@ public class RecentImagesAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < images.size(); i++) {
             if (images.size() <= sectionViewHolder.imageViews.length || i < sectionViewHolder.imageViews.length) {
                 try {
-                    com.a.a.c_2.b(context).a(images.get(i).getName())
-                            .a(new com.a.a.g.e().e().b(com.a.a.c.b.i.b).b(true)).a(sectionViewHolder.imageViews[i]);
+                    Glide.with(context).load(images.get(i).getPath())
+                            .apply(new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).into(sectionViewHolder.imageViews[i]);
                     sectionViewHolder.imageViews[i].setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();

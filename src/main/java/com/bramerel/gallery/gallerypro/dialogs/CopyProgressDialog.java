@@ -87,7 +87,7 @@ public class CopyProgressDialog {
      * Skips showing while the activity is finishing, where attaching a window would fail, and
      * avoids a second show of a visible dialog.
      */
-    public void show2() {
+    public void show() {
         if (!activity.isFinishing() && !dialog.isShowing()) {
             dialog.show();
         }

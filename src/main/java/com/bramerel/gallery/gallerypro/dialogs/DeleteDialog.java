@@ -40,7 +40,7 @@ public class DeleteDialog {
     /**
      * paths must be non-null. With an empty list, Remove does nothing and the dialog stays open.
      */
-    public void show3(final ArrayList<String> paths) {
+    public void show(final ArrayList<String> paths) {
 
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

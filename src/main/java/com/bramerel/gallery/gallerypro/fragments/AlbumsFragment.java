@@ -44,14 +44,14 @@ public class AlbumsFragment extends Fragment implements AlbumAdapter.OnAlbumClic
     public static Handler handler;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_albums, container, false);
-        mainActivity = ((GalleryMainActivity) k());
+        mainActivity = ((GalleryMainActivity) getActivity());
         initViews(view);
         return view;
     }
@@ -60,7 +60,7 @@ public class AlbumsFragment extends Fragment implements AlbumAdapter.OnAlbumClic
         recyclerView = view.findViewById(R.id.albumsView);
         recyclerView.setHasFixedSize(true);
         // Two columns with 8 spacing.
-        GridLayoutManager layoutManager = new GridLayoutManager(k(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(8));
         initHandler();
@@ -68,15 +68,15 @@ public class AlbumsFragment extends Fragment implements AlbumAdapter.OnAlbumClic
     }
 
     private void setupAdapter() {
-        albumsLoader = new MediaFileUtils(k());
+        albumsLoader = new MediaFileUtils(getActivity());
         // First load runs synchronously on the calling thread. Only later reloads use a background
         // task.
         albums = albumsLoader.loadAlbums();
-        adapter = new AlbumAdapter(k(), albums);
+        adapter = new AlbumAdapter(getActivity(), albums);
         adapter.setOnAlbumClickListener(this);
         recyclerView.setAdapter(adapter);
 
-        mainActivity.showCounts(albumsLoader.getPhotoCount(),
+        mainActivity.updateDrawerCounts(albumsLoader.getPhotoCount(),
                 albumsLoader.getVideoCount(),
                 albumsLoader.getAlbumCount(), false);
     }
@@ -125,7 +125,7 @@ public class AlbumsFragment extends Fragment implements AlbumAdapter.OnAlbumClic
     @Override
     public void onAlbumClick(int position) {
         System.out.println(">>> position::::" + position);
-        Intent intent = new Intent(k(), AlbumImagesActivity.class);
+        Intent intent = new Intent(getActivity(), AlbumImagesActivity.class);
         // bucketId is sent as a String, so the receiver must read it with getStringExtra. position
         // must index the current albums list.
         String id = "" + albums.get(position).getBucketId();

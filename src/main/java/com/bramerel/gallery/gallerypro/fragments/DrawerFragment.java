@@ -38,8 +38,8 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
     public DrawerFragment() {
     }
 
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -48,11 +48,11 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LayoutInflater layoutInflater = inflater;
         View view = layoutInflater.inflate(R.layout.drawer_layout, container, false);
-        this.context = k();
+        this.context = getActivity();
         this.bindViews(view);
 
         try {
-            String version = k().getPackageManager().getPackageInfo(k().getPackageName(), 0).versionName;
+            String version = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
             this.versionText.setText("Version " + version);
         } catch (Exception e) {
             this.versionText.setVisibility(View.GONE);
@@ -69,6 +69,13 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
         this.imagesCountText.setText(String.valueOf(imagesCount));
         this.videoCountText.setText(String.valueOf(videoCount));
         this.albumsCountText.setText(String.valueOf(albumsCount));
+    }
+
+    /**
+     * The drawer's root view, which the DrawerLayout holds.
+     */
+    public View getDrawerView() {
+        return getView();
     }
 
     private void bindViews(View view) {
@@ -94,15 +101,15 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
 
     public void setupDrawer(final int container, DrawerLayout drawerLayout, final Toolbar toolbar) {
         this.drawerLayout = drawerLayout;
-        this.drawerToggle = new ActionBarDrawerToggle(k(), drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
-            public void a(View drawerView) {
-                super.a(drawerView);
-                DrawerFragment.this.k().invalidateOptionsMenu();
+        this.drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
+                DrawerFragment.this.getActivity().invalidateOptionsMenu();
             }
 
-            public void b(View drawerView) {
-                super.b(drawerView);
-                DrawerFragment.this.k().invalidateOptionsMenu();
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
+                DrawerFragment.this.getActivity().invalidateOptionsMenu();
             }
 
             public void onDrawerSlide(View drawerView, float slideOffset) {
@@ -112,40 +119,40 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
                 toolbar.setAlpha(1.0F - slideOffset / 2.0F);
             }
         };
-        this.drawerToggle.a(true);
+        this.drawerToggle.setDrawerIndicatorEnabled(true);
         // Toolbar navigation clicks go to toggleDrawer.
         this.drawerToggle.setToolbarNavigationClickListener(
                 view -> {
                     DrawerFragment.this.toggleDrawer(view);
                 }
         );
-        this.drawerLayout.a(this.drawerToggle);
+        this.drawerLayout.addDrawerListener(this.drawerToggle);
         // Deferred to the view's message queue so it runs after this setup call has returned.
         this.drawerLayout.post(new Runnable() {
             public void run() {
-                DrawerFragment.this.drawerToggle.a();
+                DrawerFragment.this.drawerToggle.syncState();
             }
         });
     }
 
     private void toggleDrawer(View view) {
-        if (this.drawerLayout.h(GravityCompat.START)) {
-            this.drawerLayout.f(GravityCompat.START);
+        if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.closeDrawer(GravityCompat.START);
         } else {
-            this.drawerLayout.e(GravityCompat.START);
+            this.drawerLayout.openDrawer(GravityCompat.START);
         }
 
     }
 
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
     }
 
     public void onNavigationItemClick(View view) {
         try {
             // Any exception from the drawer call is swallowed so the chosen item's action still
             // runs.
-            this.drawerLayout.f(GravityCompat.START);
+            this.drawerLayout.closeDrawer(GravityCompat.START);
         } catch (Exception e) {
         }
 
@@ -158,13 +165,13 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
                 // Favorites are handed over through a static field, not the intent, so it must be
                 // set before startActivity.
                 RecentImageDetailActivity.recentImages = AppController.getFavorites();
-                Intent favIntent = new Intent(i(), RecentImageDetailActivity.class);
+                Intent favIntent = new Intent(getContext(), RecentImageDetailActivity.class);
                 favIntent.putExtra("isFromFav", true);
                 favIntent.putExtra("title", "Favorite Items");
                 startActivity(favIntent);
                 break;
             case R.id.homeLinear:
-                Toast.makeText(k(), "Home", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Home", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.rateUsLinear:
                 // If no activity can handle the store link, the exception is swallowed and nothing
@@ -179,13 +186,13 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
                     break;
                 }
             case R.id.recentLinear:
-                startActivity(new Intent(i(), RecentItemsActivity.class));
+                startActivity(new Intent(getContext(), RecentItemsActivity.class));
                 break;
             case R.id.settingsLinear:
                 // Skipped when the host is gone or finishing. 274 is the request code carried back
                 // with the result.
-                if (k() != null && !k().isFinishing()) {
-                    k().startActivityForResult(new Intent(i(), GallerySettings.class), 274);
+                if (getActivity() != null && !getActivity().isFinishing()) {
+                    getActivity().startActivityForResult(new Intent(getContext(), GallerySettings.class), 274);
                 }
         }
 

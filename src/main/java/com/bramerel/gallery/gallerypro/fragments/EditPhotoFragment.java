@@ -1,7 +1,5 @@
 package com.bramerel.gallery.gallerypro.fragments;
 
-import a.c.d_2;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -13,7 +11,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.hoanganhtuan95ptit.a.e;
+import com.hoanganhtuan95ptit.brightness.BrightnessFragment;
+import com.hoanganhtuan95ptit.brightness.OnBrightnessListener;
+import com.hoanganhtuan95ptit.contrast.ContrastFragment;
+import com.hoanganhtuan95ptit.contrast.OnContrastListener;
+import com.hoanganhtuan95ptit.crop.CropFragment;
+import com.hoanganhtuan95ptit.crop.OnCropListener;
+import com.hoanganhtuan95ptit.fillter.FilterFragment;
+import com.hoanganhtuan95ptit.fillter.OnFilterListener;
+import com.hoanganhtuan95ptit.rotate.OnRotateListener;
+import com.hoanganhtuan95ptit.rotate.RotateFragment;
+import com.hoanganhtuan95ptit.saturation.OnSaturationListener;
+import com.hoanganhtuan95ptit.saturation.SaturationFragment;
 import com.bramerel.gallery.gallerypro.EditPhotoActivity;
 import com.bramerel.gallery.gallerypro.R;
 import com.bramerel.gallery.gallerypro.adapters.EditAdapter;
@@ -23,13 +32,19 @@ import com.bramerel.gallery.gallerypro.utils.BitmapUtils;
 import com.bramerel.gallery.gallerypro.utils.CenterSnapHelper;
 import com.wang.avi.AVLoadingIndicatorView;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Photo editor shell: shows the image, offers a horizontal tool strip, and reloads the image
  * whenever a tool returns an output path.
  */
-public class EditPhotoFragment extends Fragment implements e, com.hoanganhtuan95ptit.brightness.b_2,
-        com.hoanganhtuan95ptit.contrast.b_2, com.hoanganhtuan95ptit.fillter.e, com.hoanganhtuan95ptit.rotate.a_2,
-        com.hoanganhtuan95ptit.saturation.a_2, EditAdapter.OnEditClickListener {
+public class EditPhotoFragment extends Fragment implements OnCropListener, OnBrightnessListener,
+        OnContrastListener, OnFilterListener, OnRotateListener,
+        OnSaturationListener, EditAdapter.OnEditClickListener {
     private RatingPromptManager databaseHelper;
     ImageView photoView;
     AVLoadingIndicatorView loadingView;
@@ -51,7 +66,7 @@ public class EditPhotoFragment extends Fragment implements e, com.hoanganhtuan95
         EditPhotoFragment fragment = new EditPhotoFragment();
         Bundle args = new Bundle();
         args.putString("inputUrl", inputUrl);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -59,7 +74,7 @@ public class EditPhotoFragment extends Fragment implements e, com.hoanganhtuan95
         View view = inflater.inflate(R.layout.fragment_edit_photo, container, false);
         try {
             // On failure the exception is printed and databaseHelper stays null.
-            this.databaseHelper = RatingPromptManager.getInstance(this.i());
+            this.databaseHelper = RatingPromptManager.getInstance(this.getContext());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -68,8 +83,8 @@ public class EditPhotoFragment extends Fragment implements e, com.hoanganhtuan95
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     private void initViews(View view) {
@@ -78,28 +93,28 @@ public class EditPhotoFragment extends Fragment implements e, com.hoanganhtuan95
         this.toolsList = (RecyclerView) view.findViewById(R.id.listEdit);
         this.cancelButton = (ImageView) view.findViewById(R.id.ivCancel);
         this.checkButton = (ImageView) view.findViewById(R.id.ivCheck);
-        EditAdapter editAdapter = new EditAdapter(k());
+        EditAdapter editAdapter = new EditAdapter(getActivity());
         editAdapter.setOnEditClickListener(this);
         // 0 is LinearLayoutManager.HORIZONTAL. The strip is not reversed.
-        this.toolsList.setLayoutManager(new LinearLayoutManager(k(), 0, false));
+        this.toolsList.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
         this.toolsList.setAdapter(editAdapter);
         CenterSnapHelper centerSnapHelper = new CenterSnapHelper();
         centerSnapHelper.attachToRecyclerView(this.toolsList);
-        editAdapter.addTool(EditTool.Crop);
-        editAdapter.addTool(EditTool.Filter);
-        editAdapter.addTool(EditTool.Rotate);
-        editAdapter.addTool(EditTool.Saturation);
-        editAdapter.addTool(EditTool.Brightness);
-        editAdapter.addTool(EditTool.Contrast);
+        editAdapter.addItem(EditTool.Crop);
+        editAdapter.addItem(EditTool.Filter);
+        editAdapter.addItem(EditTool.Rotate);
+        editAdapter.addItem(EditTool.Saturation);
+        editAdapter.addItem(EditTool.Brightness);
+        editAdapter.addItem(EditTool.Contrast);
         this.hideLoading();
-        if (this.g() != null) {
-            this.imagePath = this.g().getString("inputUrl");
+        if (this.getArguments() != null) {
+            this.imagePath = this.getArguments().getString("inputUrl");
             this.loadImage(this.imagePath);
         }
 
         this.cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                EditPhotoFragment.this.k().finish();
+                EditPhotoFragment.this.getActivity().finish();
             }
         });
         // Returns the latest imagePath (replaced after each tool) and the last shown bitmap's
@@ -110,8 +125,8 @@ public class EditPhotoFragment extends Fragment implements e, com.hoanganhtuan95
                 resultIntent.putExtra("path", EditPhotoFragment.this.imagePath);
                 resultIntent.putExtra("height", EditPhotoFragment.this.imageHeight);
                 resultIntent.putExtra("width", EditPhotoFragment.this.imageWidth);
-                EditPhotoFragment.this.k().setResult(-1, resultIntent);
-                EditPhotoFragment.this.k().finish();
+                EditPhotoFragment.this.getActivity().setResult(-1, resultIntent);
+                EditPhotoFragment.this.getActivity().finish();
             }
         });
     }
@@ -119,22 +134,22 @@ public class EditPhotoFragment extends Fragment implements e, com.hoanganhtuan95
     private void loadImage(String path) {
         // Set before decoding starts, so a confirm during a load already reports the newest path.
         this.imagePath = path;
-        a.c.b_2.b(path).b(input -> {
+        Observable.just(path).map(input -> {
             return this.loadBitmap(input);
-        }).b(a.c.h.a_2.b()).a(a.c.a.b.a_2.a()).a(new d_2<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
             @Override
-            public void a_(Bitmap out) {
+            public void onNext(Bitmap out) {
                 showBitmap(out);
             }
 
             @Override
-            public void a(a.c.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
                 System.out.println(">>> show loading.....");
                 EditPhotoFragment.this.showLoading();
             }
 
             @Override
-            public void f_() {
+            public void onComplete() {
                 System.out.println(">>> hide loading.....");
                 EditPhotoFragment.this.hideLoading();
             }
@@ -148,7 +163,7 @@ public class EditPhotoFragment extends Fragment implements e, com.hoanganhtuan95
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
         });
@@ -163,8 +178,8 @@ public class EditPhotoFragment extends Fragment implements e, com.hoanganhtuan95
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -173,29 +188,29 @@ public class EditPhotoFragment extends Fragment implements e, com.hoanganhtuan95
         // ClassCastException unless the host is an EditPhotoActivity.
         switch (editTool) {
             case Crop:
-                ((EditPhotoActivity) this.k()).pushFragment(com.hoanganhtuan95ptit.a.c_2.a(this.imagePath, this));
+                ((EditPhotoActivity) this.getActivity()).pushFragment(CropFragment.create(this.imagePath, this));
                 break;
             case Filter:
-                ((EditPhotoActivity) this.k()).pushFragment(com.hoanganhtuan95ptit.fillter.c_2.a(this.imagePath, this));
+                ((EditPhotoActivity) this.getActivity()).pushFragment(FilterFragment.create(this.imagePath, this));
                 break;
             case Rotate:
-                ((EditPhotoActivity) this.k()).pushFragment(com.hoanganhtuan95ptit.rotate.c_2.a(this.imagePath, this));
+                ((EditPhotoActivity) this.getActivity()).pushFragment(RotateFragment.create(this.imagePath, this));
                 break;
             case Saturation:
-                ((EditPhotoActivity) this.k()).pushFragment(com.hoanganhtuan95ptit.saturation.c_2.a(this.imagePath, this));
+                ((EditPhotoActivity) this.getActivity()).pushFragment(SaturationFragment.create(this.imagePath, this));
                 break;
             case Brightness:
-                ((EditPhotoActivity) this.k()).pushFragment(com.hoanganhtuan95ptit.brightness.a_2.a(this.imagePath, this));
+                ((EditPhotoActivity) this.getActivity()).pushFragment(BrightnessFragment.create(this.imagePath, this));
                 break;
             case Contrast:
-                ((EditPhotoActivity) this.k()).pushFragment(com.hoanganhtuan95ptit.contrast.a_2.a(this.imagePath, this));
+                ((EditPhotoActivity) this.getActivity()).pushFragment(ContrastFragment.create(this.imagePath, this));
         }
 
     }
 
     private void hideLoading() {
         if (this.loadingView != null) {
-            this.loadingView.b();
+            this.loadingView.hide();
         }
 
     }
@@ -205,7 +220,7 @@ public class EditPhotoFragment extends Fragment implements e, com.hoanganhtuan95
      */
     private void showLoading() {
         if (this.loadingView != null) {
-            this.loadingView.a();
+            this.loadingView.show();
         }
 
     }
@@ -215,32 +230,32 @@ public class EditPhotoFragment extends Fragment implements e, com.hoanganhtuan95
      * starts from the last result.
      */
     @Override
-    public void a_(String output) {
+    public void onCrop(String output) {
         this.loadImage(output);
     }
 
     @Override
-    public void b(String output) {
+    public void onBrightness(String output) {
         this.loadImage(output);
     }
 
     @Override
-    public void c(String output) {
+    public void onContrast(String output) {
         this.loadImage(output);
     }
 
     @Override
-    public void d(String output) {
+    public void onFilter(String output) {
         this.loadImage(output);
     }
 
     @Override
-    public void e(String output) {
+    public void onRotate(String output) {
         this.loadImage(output);
     }
 
     @Override
-    public void f(String output) {
+    public void onSaturation(String output) {
         this.loadImage(output);
     }
 }

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -24,12 +24,13 @@ import android.widget.Toast;
 import com.bramerel.gallery.gallerypro.GalleryMainActivity;
 import com.bramerel.gallery.gallerypro.R;
 import com.bramerel.gallery.gallerypro.adapters.PhotoGridAdapter;
-import com.bramerel.gallery.gallerypro.ads.AdHelper;
+import com.bramerel.gallery.gallerypro.adapters.AlbumAdapter;
 import com.bramerel.gallery.gallerypro.dialogs.AlbumDialog;
 import com.bramerel.gallery.gallerypro.dialogs.CopyProgressDialog;
 import com.bramerel.gallery.gallerypro.dialogs.DeleteDialog;
 import com.bramerel.gallery.gallerypro.fileops.FileAccessChecker;
 import com.bramerel.gallery.gallerypro.fileops.FileCopier;
+import com.bramerel.gallery.gallerypro.helpers.AdHelper;
 import com.bramerel.gallery.gallerypro.model.MediaItem;
 import com.bramerel.gallery.gallerypro.managers.RatingPromptManager;
 import com.bramerel.gallery.gallerypro.utils.AppController;
@@ -43,7 +44,7 @@ import widget.sticky.header.core.StickyHeaderDecoration;
 import widget.sticky.header.core.adapter.GridLayoutProvider;
 import widget.sticky.header.core.adapter.HeaderAdapter;
 
-public class ImagesFragment extends j implements PhotoGridAdapter.OnItemSelectListener{
+public class ImagesFragment extends Fragment implements PhotoGridAdapter.OnItemSelectListener{
 
     private ArrayList<MediaItem> images;
     private PhotoGridAdapter imagesAdapter;
@@ -53,7 +54,7 @@ public class ImagesFragment extends j implements PhotoGridAdapter.OnItemSelectLi
     private GalleryMainActivity mainActivity;
     GalleryMainActivity.CabListener mainActionListener = new GalleryMainActivity.CabListener() {
         @Override
-        public void onClearSelection() {
+        public void onClose() {
             clearSelection();
         }
 
@@ -80,7 +81,7 @@ public class ImagesFragment extends j implements PhotoGridAdapter.OnItemSelectLi
                 shareSelected();
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(i(), "Unable to share items due to some problem occurred.", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "Unable to share items due to some problem occurred.", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -109,7 +110,7 @@ public class ImagesFragment extends j implements PhotoGridAdapter.OnItemSelectLi
 
 
         @Override
-        public void onPrepareMenu(Menu menu) {
+        public void onCabMenuCreated(Menu menu) {
             MenuItem item = menu.findItem(R.id.selectAll);
 
             if (allSelected)
@@ -123,10 +124,10 @@ public class ImagesFragment extends j implements PhotoGridAdapter.OnItemSelectLi
         // Ascending order appends at the end. Newest-first inserts at the top, except that grouped
         // view keeps index 0 in place and inserts at 1.
         @Override
-        public void onMediaAdded(MediaItem mediaItem) {
+        public void onMediaCaptured(MediaItem mediaItem) {
             int startIndex = 0;
             if (AppController.getSortOrder().equalsIgnoreCase("asc")) {
-                if (AppController.isGroupedView()) {
+                if (AppController.isLabelingEnabled()) {
                     images.add(images.size(),mediaItem);
                     startIndex = images.size();
                 }else {
@@ -135,7 +136,7 @@ public class ImagesFragment extends j implements PhotoGridAdapter.OnItemSelectLi
                 }
             }
             else{
-                if (AppController.isGroupedView()) {
+                if (AppController.isLabelingEnabled()) {
                     images.add(1,mediaItem);
                     startIndex = 1;
                 }else {
@@ -170,19 +171,19 @@ public class ImagesFragment extends j implements PhotoGridAdapter.OnItemSelectLi
     public static CopyProgressListener copyListener;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
-        f(false);
+        setRetainInstance(false);
     }
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View resultLayout = inflater.inflate(R.layout.images_fragment, null);
-        context = i();
+        context = getContext();
         // The returned object must be a GalleryMainActivity, otherwise this cast throws
         // ClassCastException.
-        mainActivity = (GalleryMainActivity) k();
+        mainActivity = (GalleryMainActivity) getActivity();
         settingsHelper = RatingPromptManager.getInstance(mainActivity);
         GalleryMainActivity.setCabListener(mainActionListener);
         recyclerView = (RecyclerView) resultLayout.findViewById(R.id.recyclerview_images);
@@ -192,10 +193,10 @@ public class ImagesFragment extends j implements PhotoGridAdapter.OnItemSelectLi
 
         // The sticky header decoration is set up only if headers are visible when the view is
         // created.
-        if(AppController.isHeaderVisible()){
+        if(AppController.isLabelingEnabled()){
             setupAdapters();
         }
-        d(true);
+        setHasOptionsMenu(true);
         return resultLayout;
     }
     private GridLayoutProvider spanSizeProvider;
@@ -221,7 +222,7 @@ public class ImagesFragment extends j implements PhotoGridAdapter.OnItemSelectLi
 
             @Override
             public int getSpanCount() {
-                return AppController.getColumnCount();
+                return AppController.getGridColumns();
             }
         };
         headerAdapter = new HeaderAdapter() {
@@ -229,21 +230,21 @@ public class ImagesFragment extends j implements PhotoGridAdapter.OnItemSelectLi
 
             @Override
             public boolean isHeaderEnabled() {
-                return AppController.isHeaderVisible();
+                return AppController.isLabelingEnabled();
             }
 
             @Override
             public String getHeaderName(int position) {
                 // In grouped view a non-empty header title wins. Otherwise the item's date,
                 // formatted, is used. The result is also kept in the headerName field.
-                if(images.get(position).getHeaderTitle()!=null && images.get(position).getHeaderTitle().length()>0
-                    && AppController.isGroupedView()){
+                if(images.get(position).getAlbum()!=null && images.get(position).getAlbum().length()>0
+                    && AppController.isLabelingEnabled()){
                     //get header name
-                    headerName = images.get(position).getHeaderTitle();
+                    headerName = images.get(position).getAlbum();
                 }else {
                     // This local shadows the field, so the field is written explicitly on the next
                     // line.
-                    String headerName = FileUtils.formatHeaderDate(images.get(position).getDate());
+                    String headerName = FileUtils.formatHeaderDate(images.get(position).getDateAdded());
                     ImagesFragment.this.headerName = headerName;
                 }
 
@@ -252,7 +253,7 @@ public class ImagesFragment extends j implements PhotoGridAdapter.OnItemSelectLi
 
             @Override
             public boolean isStickyEnabled() {
-                return AppController.isHeaderVisible();
+                return AppController.isLabelingEnabled();
             }
 
         };
@@ -298,8 +299,8 @@ public class ImagesFragment extends j implements PhotoGridAdapter.OnItemSelectLi
         images = new ArrayList<>();
         setupGridLayout();
 
-        imagesAdapter = new PhotoGridAdapter(this, i());
-        imageRepository = new MediaFileUtils(i());
+        imagesAdapter = new PhotoGridAdapter(this, getContext());
+        imageRepository = new MediaFileUtils(getContext());
         images = imageRepository.insertDateHeaders(imageRepository.loadBucketMedia("",true));
         updateImages(images);
         recyclerView.setAdapter(imagesAdapter);
@@ -324,14 +325,14 @@ public class ImagesFragment extends j implements PhotoGridAdapter.OnItemSelectLi
     }
 
     private void setupGridLayout() {
-        GridLayoutManager layoutManager = new GridLayoutManager(k(), AppController.getColumnCount());
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), AppController.getGridColumns());
         // Full-width rows (isFavorite()) span every column and other items take one. Positions
         // past the end of the list count as 1.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 if(position<images.size() && images.get(position).isFavorite()){
-                    return AppController.getColumnCount();
+                    return AppController.getGridColumns();
                 }else
                     return 1;
             }
@@ -341,7 +342,7 @@ public class ImagesFragment extends j implements PhotoGridAdapter.OnItemSelectLi
 
         try {
             // On the first call from setupRecyclerView() the adapter does not exist yet. Later
-            // calls (from u() and from a settings change) refresh the rows so the new column count
+            // calls (from onResume() and from a settings change) refresh the rows so the new column count
             // takes effect.
             if(imagesAdapter !=null) {
                 imagesAdapter.notifyDataSetChanged();
@@ -372,13 +373,13 @@ public class ImagesFragment extends j implements PhotoGridAdapter.OnItemSelectLi
 
     private PhotoGridAdapter.OnSelectionChangedListener headerClickListener = new PhotoGridAdapter.OnSelectionChangedListener() {
         @Override
-        public void onHeaderClicked(boolean collapse) {
+        public void onSelectionChanged(boolean collapse) {
             showSelectionTitle(collapse);
         }
     };
 
     private void showSelectionTitle(boolean collapse) {
-        mainActivity.setActionTitle("Image Selection");
+        mainActivity.initCab("Image Selection");
     }
 
     @Override
@@ -389,22 +390,21 @@ public class ImagesFragment extends j implements PhotoGridAdapter.OnItemSelectLi
     }
 
     /**
-     * The collected values are getName() of each selected item, which this class uses as file
-     * paths. They are the sources handed to FileCopier. With nothing selected no dialog is shown.
+     * The collected values are getPath() of each selected item, the full file paths. They are the sources handed to FileCopier. With nothing selected no dialog is shown.
      */
     private void showAlbumPicker(final boolean isMoving) {
         final ArrayList<String> selectedAlbums = new ArrayList<>();
         for (int i = 0; i < images.size(); i++) {
             if(images.get(i).isSelected()){
-                selectedAlbums.add(images.get(i).getName());
+                selectedAlbums.add(images.get(i).getPath());
             }
         }
 
 
 
         if(selectedAlbums.size()>0 ){
-            final AlbumDialog albumChooser = new AlbumDialog(k());
-            albumChooser.setOnAlbumClickListener(new AlbumDialog.OnAlbumClickListener() {
+            final AlbumDialog albumChooser = new AlbumDialog(getActivity());
+            albumChooser.setOnAlbumClickListener(new AlbumAdapter.OnAlbumClickListener() {
                 @Override
                 public void onAlbumClick(int index) {
                     copyToAlbum(albumChooser,selectedAlbums,isMoving ,index);
@@ -426,14 +426,14 @@ public class ImagesFragment extends j implements PhotoGridAdapter.OnItemSelectLi
         switch (checkStatus){
             case 0:
             case 1:
-                CopyProgressDialog dialog = new CopyProgressDialog(k(),"Copying");
-                new FileCopier(context,dirFile.getParent(),selectedAlbums,isMoved).setListener(new FileCopier.ProgressListener() {
+                CopyProgressDialog dialog = new CopyProgressDialog(getActivity(),"Copying");
+                new FileCopier(context,dirFile.getParent(),selectedAlbums,isMoved).setListener(new FileCopier.CopyListener() {
                     @Override
-                    public void onProgress(File currentFile, File targetFile, int total, int progress, long totalSize,long processedSize,boolean moving , boolean finished) {
+                    public void Progress(File currentFile, File targetFile, int total, int progress, long totalSize,long processedSize,boolean moving , boolean finished) {
                         onCopyProgress(currentFile,targetFile,total,progress,totalSize,processedSize,moving,finished);
                     }
                 });
-                dialog.show2();
+                dialog.show();
                 albumChooser.dismiss();
                 break;
             case 2:
@@ -474,8 +474,8 @@ public class ImagesFragment extends j implements PhotoGridAdapter.OnItemSelectLi
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         setupGridLayout();
 
     }
@@ -485,14 +485,14 @@ public class ImagesFragment extends j implements PhotoGridAdapter.OnItemSelectLi
         final ArrayList<Integer> selectedPositions = new ArrayList<>();
         for (int i = 0; i < images.size(); i++) {
             if(images.get(i).isSelected()){
-                selected.add(images.get(i).getName());
+                selected.add(images.get(i).getPath());
                 // Names and adapter positions are gathered in one pass, so selectedPositions[k]
                 // belongs to selected[k].
                 selectedPositions.add(imagesAdapter.getPhotoPosition(i));
             }
         }
 
-        DeleteDialog deleteDialog = new DeleteDialog(k());
+        DeleteDialog deleteDialog = new DeleteDialog(getActivity());
         deleteDialog.setCompletionListener(new DeleteDialog.CompletionListener() {
             @Override
             public void onComplete() {
@@ -500,14 +500,14 @@ public class ImagesFragment extends j implements PhotoGridAdapter.OnItemSelectLi
                     selectionListener.updateSelectedIds(selectedPositions);
                 }
                 removeSelectedItems();
-                if(AppController.isGroupedView()){
+                if(AppController.isLabelingEnabled()){
                     removeEmptyHeaders();
                 }
                 clearSelection();
-                Toast.makeText(k(),"Files are deleted successfully.",Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(),"Files are deleted successfully.",Toast.LENGTH_LONG).show();
             }
         });
-        deleteDialog.show3(selected);
+        deleteDialog.show(selected);
 
     }
 
@@ -602,18 +602,18 @@ public class ImagesFragment extends j implements PhotoGridAdapter.OnItemSelectLi
         public void onFileRenamed(int adPosition, File file) {
             int position = imagesAdapter.getItemPosition(adPosition);
             if(position!=-1) {
-                // In this class getName() holds the full path (shareSelected builds a File from
-                // it), so it receives the new path.
-                images.get(position).setName(file.getPath()); //update path
-                images.get(position).setPath(file.getName()!=null? file.getName():"");
+                // getPath() holds the full path (shareSelected builds a File from it), so it
+                // receives the new path and getName() the new file name.
+                images.get(position).setPath(file.getPath()); //update path
+                images.get(position).setName(file.getName());
 
             }
         }
     };
 
     @Override
-    public void e(boolean isVisibleToUser){
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser){
+        super.setUserVisibleHint(isVisibleToUser);
         // Each call registers this fragment's listener with AdHelper, whatever the flag is.
         AdHelper.setFileOperationListener(fileOperationListener);
     }
@@ -624,14 +624,14 @@ public class ImagesFragment extends j implements PhotoGridAdapter.OnItemSelectLi
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
         intent.setType("image/*");
         ArrayList<Uri> files = new ArrayList<>();
-        // Only selected items are shared. getName() is used as the file path.
+        // Only selected items are shared. getPath() is used as the file path.
         for(MediaItem path : images)
         {
             if(path.isSelected()) {
-                File file = new File(path.getName());
+                File file = new File(path.getPath());
                 Uri uri;
                 if (Build.VERSION.SDK_INT >= 24) {
-                    uri = FileProvider.getUriForFile(k(), k().getPackageName() + ".provider", file);
+                    uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file);
                 } else {
                     uri = Uri.fromFile(file);
                 }
@@ -641,7 +641,7 @@ public class ImagesFragment extends j implements PhotoGridAdapter.OnItemSelectLi
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
-        a(intent);
+        startActivity(intent);
     }
 
     public static void setCopyProgressListener(CopyProgressListener copyProgressListener){

@@ -12,9 +12,19 @@ public class Album {
     private long bucketId;
     private int count;
     private boolean selected;
+    private String dateTaken;
+    private boolean video;
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public void setDateTaken(String dateTaken) {
+        this.dateTaken = dateTaken;
+    }
+
+    public void setVideo(boolean video) {
+        this.video = video;
     }
 
     public int getCount() {

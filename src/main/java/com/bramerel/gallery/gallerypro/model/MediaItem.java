@@ -24,6 +24,8 @@ public class MediaItem implements Parcelable {
     public String album;
     public boolean favorite;
     public boolean selected;
+    public String bucketId;
+    public String duration;
 
     public MediaItem() {
     }
@@ -132,6 +134,18 @@ public class MediaItem implements Parcelable {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public void setBucketId(String bucketId) {
+        this.bucketId = bucketId;
+    }
+
+    public String getDuration() {
+        return this.duration;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
     }
 
     public boolean isSelected() {

@@ -72,7 +72,7 @@ public class MediaFileUtils {
 
                 // Images are skipped only when counts are wanted and the view type is neither
                 // "all" nor "photos". Without fetchCountsNeeded, images always load.
-                if (!AppController.getGalleryViewType().equals("all") && !AppController.getGalleryViewType().equals("photos")
+                if (!AppController.getMediaFilter().equals("all") && !AppController.getMediaFilter().equals("photos")
                         && fetchCountsNeeded) {
                     // images are not part of the current view type
                 } else {
@@ -82,8 +82,8 @@ public class MediaFileUtils {
                 }
                 // Unlike images, the video condition ignores fetchCountsNeeded, so videos load
                 // only for view type "all" or "videos".
-                if (AppController.getGalleryViewType().equals("all")
-                        || AppController.getGalleryViewType().equals("videos")) {
+                if (AppController.getMediaFilter().equals("all")
+                        || AppController.getMediaFilter().equals("videos")) {
                     videoCursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             projectionVideo, null,
                             null, SORT_ORDER);
@@ -93,7 +93,7 @@ public class MediaFileUtils {
                 selection = MediaStore.Images.ImageColumns.BUCKET_ID + " = ?";
                 selectionArgs = new String[]{BucketId};
 
-                if (!AppController.getGalleryViewType().equals("all") && !AppController.getGalleryViewType().equals("photos")
+                if (!AppController.getMediaFilter().equals("all") && !AppController.getMediaFilter().equals("photos")
                         && fetchCountsNeeded) {
                     // images are not part of the current view type
                 } else {
@@ -101,8 +101,8 @@ public class MediaFileUtils {
                             projectionImage, selection,
                             selectionArgs, SORT_ORDER);
                 }
-                if (AppController.getGalleryViewType().equals("all")
-                        || AppController.getGalleryViewType().equals("videos")) {
+                if (AppController.getMediaFilter().equals("all")
+                        || AppController.getMediaFilter().equals("videos")) {
                     videoCursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             projectionVideo, selection,
                             selectionArgs, SORT_ORDER);
@@ -122,7 +122,7 @@ public class MediaFileUtils {
 
         ArrayList<String> hiddenAlbumIds;
 
-        hiddenAlbumIds = AppController.getHiddenAlbumIds();
+        hiddenAlbumIds = AppController.getExcludedFolders();
 
         if (imageCursor != null) {
             if (imageCursor.moveToFirst()) {
@@ -192,7 +192,7 @@ public class MediaFileUtils {
                             mediaItem.setName(((file_name1 == null) ? "" : file_name1));
 
                             mediaItem.setPath(image_path);
-                            mediaItem.setDate(new Date(file_date_modified_long));
+                            mediaItem.setDateAdded(new Date(file_date_modified_long));
                             mediaItem.setSize(file_size);
                             mediaItem.setResolution(file_resolution);
                             mediaItem.setMimeType(file_ext);
@@ -261,7 +261,7 @@ public class MediaFileUtils {
                         mediaItem.setName(((file_name1 == null) ? "" : file_name1));
 
                         mediaItem.setPath(video_path);
-                        mediaItem.setDate(new Date(file_date_modified_long));
+                        mediaItem.setDateAdded(new Date(file_date_modified_long));
                         mediaItem.setSize(file_size);
                         mediaItem.setResolution(file_resolution);
                         mediaItem.setMimeType(file_ext);
@@ -303,8 +303,8 @@ public class MediaFileUtils {
         Cursor imageCursor = null;
         String SORT_ORDER = "LOWER(" + MediaStore.Images.Media.DATE_MODIFIED + ") DESC";
 
-        if (AppController.getGalleryViewType().equals("all")
-                || AppController.getGalleryViewType().equals("photos")) {
+        if (AppController.getMediaFilter().equals("all")
+                || AppController.getMediaFilter().equals("photos")) {
             imageCursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     null, null,
                     null, SORT_ORDER);
@@ -354,7 +354,7 @@ public class MediaFileUtils {
                 mediaItem.setName(((file_name1 == null) ? "" : file_name1));
 
                 mediaItem.setPath(image_path);
-                mediaItem.setDate(new Date(file_date_modified_long));
+                mediaItem.setDateAdded(new Date(file_date_modified_long));
                 mediaItem.setSize(file_size);
                 mediaItem.setResolution(file_resolution);
                 mediaItem.setMimeType(file_ext);
@@ -418,7 +418,7 @@ public class MediaFileUtils {
 
         ArrayList<String> hiddenAlbumIds;
 
-        hiddenAlbumIds = AppController.getHiddenAlbumIds();
+        hiddenAlbumIds = AppController.getExcludedFolders();
 
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -450,7 +450,7 @@ public class MediaFileUtils {
                         album.setVideo(false);
                         // Two extra queries run per album, so this loop costs three queries per
                         // bucket.
-                        album.setMediaCount(countImagesInBucket("" + BucketID) + countVideosInBucket("" + BucketID));
+                        album.setCount(countImagesInBucket("" + BucketID) + countVideosInBucket("" + BucketID));
                         fullAlbumsDetails.add(album);
 
                         Log.v("ListingImages", " bucket=" + bucketName
@@ -525,7 +525,7 @@ public class MediaFileUtils {
 
             ArrayList<String> hiddenAlbumIds;
 
-            hiddenAlbumIds = AppController.getHiddenAlbumIds();
+            hiddenAlbumIds = AppController.getExcludedFolders();
 
             if (cursor.moveToFirst()) {
                 int bucketNameColumn = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
@@ -550,7 +550,7 @@ public class MediaFileUtils {
                         album.setVideo(true);
                         // A video album counts only videos, unlike image albums, which add both
                         // counts.
-                        album.setMediaCount(countVideosInBucket("" + BucketID));
+                        album.setCount(countVideosInBucket("" + BucketID));
                         videoAlbums.add(album);
 
                         Log.v("ListingImages", " bucket=" + bucketName
@@ -634,9 +634,9 @@ public class MediaFileUtils {
         int comparision;
         Date date1;
         Date date2;
-        if (item1.getDate() != null && item2.getDate() != null) {
-            date1 = item1.getDate();
-            date2 = item2.getDate();
+        if (item1.getDateAdded() != null && item2.getDateAdded() != null) {
+            date1 = item1.getDateAdded();
+            date2 = item2.getDateAdded();
             comparision = date1.compareTo(date2);
             return comparision;
         } else
@@ -703,13 +703,13 @@ public class MediaFileUtils {
      */
     public ArrayList<MediaItem> insertDateHeaders(ArrayList<MediaItem> mediaFilesList) {
 
-        if (mediaFilesList == null || mediaFilesList.size() == 0 || !AppController.isDateHeaderEnabled()) {
+        if (mediaFilesList == null || mediaFilesList.size() == 0 || !AppController.isLabelingEnabled()) {
             return mediaFilesList;
         }
-        String previousHeaderDateString = formatHeaderDate(mediaFilesList.get(0).getDate());
+        String previousHeaderDateString = formatHeaderDate(mediaFilesList.get(0).getDateAdded());
         MediaItem newItem = new MediaItem();
-        newItem.setHeader(true);
-        newItem.setHeaderDate(previousHeaderDateString);
+        newItem.setFavorite(true);
+        newItem.setAlbum(previousHeaderDateString);
         // The header for the first item's day goes at index 0, so the first real item moves to
         // index 1.
         mediaFilesList.add(0, newItem);
@@ -720,16 +720,16 @@ public class MediaFileUtils {
         for (int i = 0; i < mediaFilesList.size(); i++) {
             // Headers and items with a null date are passed over and do not change the current
             // day.
-            if (!mediaFilesList.get(i).isHeader() && mediaFilesList.get(i).getDate() != null) {
-                String headerDateString = formatHeaderDate(mediaFilesList.get(i).getDate());
+            if (!mediaFilesList.get(i).isFavorite() && mediaFilesList.get(i).getDateAdded() != null) {
+                String headerDateString = formatHeaderDate(mediaFilesList.get(i).getDateAdded());
                 if (!previousHeaderDateString.equalsIgnoreCase(headerDateString)) {
                     newItem = new MediaItem();
-                    newItem.setHeader(true);
-                    newItem.setHeaderDate(headerDateString);
+                    newItem.setFavorite(true);
+                    newItem.setAlbum(headerDateString);
                     mediaFilesList.add(i, newItem);
                     previousHeaderDateString = headerDateString;
                 } else {
-                    mediaFilesList.get(i).setHeaderDate(previousHeaderDateString);
+                    mediaFilesList.get(i).setAlbum(previousHeaderDateString);
                 }
             }
         }
@@ -737,7 +737,7 @@ public class MediaFileUtils {
     }
 
     /**
-     * Groups by getTimestamp(), not getDate(). Keys keep first-seen order. Each group's items are
+     * Groups by getLastModified(), not getDateAdded(). Keys keep first-seen order. Each group's items are
      * added at index 0, so they end up in reverse input order. For example, a, b, c on one day
      * give [c, b, a]. Same-day items must be contiguous, because a day seen again replaces its
      * earlier list.
@@ -749,7 +749,7 @@ public class MediaFileUtils {
             return groupedItems;
         }
 
-        String previousHeaderDateString = formatHeaderDate(new Date(mediaFilesList.get(0).getTimestamp()));
+        String previousHeaderDateString = formatHeaderDate(new Date(mediaFilesList.get(0).getLastModified()));
         ArrayList<MediaItem> newList = new ArrayList<>();
         // The first day's list starts empty. Item 0 then matches this key and is added to it
         // inside the loop.
@@ -757,7 +757,7 @@ public class MediaFileUtils {
 
         for (int i = 0; i < mediaFilesList.size(); i++) {
 
-            String headerDateString = formatHeaderDate(new Date(mediaFilesList.get(i).getTimestamp()));
+            String headerDateString = formatHeaderDate(new Date(mediaFilesList.get(i).getLastModified()));
             if (!previousHeaderDateString.equalsIgnoreCase(headerDateString)) {
                 newList = new ArrayList<>();
                 newList.add(mediaFilesList.get(i));

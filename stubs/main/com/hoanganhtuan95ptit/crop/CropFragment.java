@@ -1,0 +1,48 @@
+/*
+ * Stand-in for the unserved photo-editor library, written for this project: the crop tool. The
+ * slider sets how much of the picture to keep, from 10 to 100 percent of each side, around its
+ * centre.
+ */
+package com.hoanganhtuan95ptit.crop;
+
+import android.graphics.Bitmap;
+
+import com.hoanganhtuan95ptit.EditToolFragment;
+
+public class CropFragment extends EditToolFragment {
+
+    private OnCropListener listener;
+
+    public static CropFragment create(String path, OnCropListener listener) {
+        CropFragment fragment = withInput(new CropFragment(), path);
+        fragment.listener = listener;
+        return fragment;
+    }
+
+    @Override
+    protected int maxValue() {
+        return 90;
+    }
+
+    @Override
+    protected int neutralValue() {
+        return 90;
+    }
+
+    /** value + 10 is the percentage of each side kept. */
+    @Override
+    protected Bitmap apply(Bitmap source, int value) {
+        int width = Math.max(1, source.getWidth() * (value + 10) / 100);
+        int height = Math.max(1, source.getHeight() * (value + 10) / 100);
+        int left = (source.getWidth() - width) / 2;
+        int top = (source.getHeight() - height) / 2;
+        int[] kept = new int[width * height];
+        source.getPixels(kept, 0, width, left, top, width, height);
+        return Bitmap.createBitmap(kept, width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    @Override
+    protected void deliver(String outputPath) {
+        listener.onCrop(outputPath);
+    }
+}
