@@ -28,6 +28,10 @@ import java.io.FileOutputStream;
 import java.util.Date;
 
 import host.Device;
+
+import static com.bramerel.gallery.gallerypro.Ui.launchMain;
+import static com.bramerel.gallery.gallerypro.Ui.row;
+import static com.bramerel.gallery.gallerypro.Ui.text;
 import host.MediaStoreProvider;
 import host.ScannerShadow;
 
@@ -59,24 +63,6 @@ public class BrowseTest {
         MediaStoreProvider provider = MediaStoreProvider.register();
         provider.scanFolder(Pictures.folder("DCIM"));
         provider.scanFolder(Pictures.folder("Pictures"));
-    }
-
-    static GalleryMainActivity launchMain() throws Exception {
-        Activity splash = Device.launch();
-        Device.answerPermissions(splash, true);
-        return (GalleryMainActivity) Device.next(splash);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test

@@ -43,7 +43,7 @@ public class FileCopier {
         args.putBoolean("move", move);
         args.putString("FILE2", file2);
         args.putStringArrayList("files", files);
-        new CopyTask().execute(args);
+        new CopyTask().execute(new Bundle[]{args});
     }
 
     public void setListener(CopyListener listener) {

@@ -30,7 +30,7 @@ public class FileDeleter {
 		Bundle args = new Bundle();
 		args.putStringArrayList("files", files);
 
-		new DeleteTask().execute(args);
+		new DeleteTask().execute(new Bundle[]{args});
 	}
 
 	public class DeleteTask extends AsyncTask {
