@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bramerel.gallery.gallerypro.AlbumImagesActivity;
 import com.bramerel.gallery.gallerypro.R;
+import com.bramerel.gallery.gallerypro.fragments.ImagesFragment;
 import com.bramerel.gallery.gallerypro.managers.RatingPromptManager;
 import com.bramerel.gallery.gallerypro.model.Album;
 import com.bramerel.gallery.gallerypro.utils.AppController;
@@ -166,6 +167,9 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                 // Notifying only the removed row lets RecyclerView animate it away and shift the
                 // rows below into place.
                 notifyItemRemoved(position);
+                // The photos tab reloads without the folder's items.
+                if (ImagesFragment.handler != null)
+                    ImagesFragment.handler.sendEmptyMessage(1001);
             }
         });
 

@@ -41,10 +41,11 @@ public class CopyProgressDialog {
 
     /**
      * As a field initializer this runs before the constructor body, so callback is non-null when
-     * it is registered.
+     * it is registered. Per-file progress arrives on the copy's background thread, so the views
+     * are updated on the main thread.
      */
     CopyProgressListener callback = (currentFile, destinationFile, totalItems, copiedItems, totalSize, copiedSize, currentProgress, isComplete) ->
-            updateProgress(currentFile, destinationFile, totalItems, copiedItems, totalSize, copiedSize, currentProgress, isComplete);
+            activity.runOnUiThread(() -> updateProgress(currentFile, destinationFile, totalItems, copiedItems, totalSize, copiedSize, currentProgress, isComplete));
 
 
     public CopyProgressDialog(Activity activity,String title) {

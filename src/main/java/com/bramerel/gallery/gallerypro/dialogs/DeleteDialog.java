@@ -82,8 +82,10 @@ public class DeleteDialog {
                             fileDeleter.setListener(new FileDeleter.DeleteListener() {
                                 @Override
                                 public void onDeleteProgress(File currentFile, int totalItems, int progress, boolean isComplete) {
+                                    // Per-file progress comes from the delete's background
+                                    // thread; the progress dialog's views need the main thread.
                                     if(listener!= null){
-                                        listener.onProgress(currentFile,totalItems,progress,isComplete);
+                                        activity.runOnUiThread(() -> listener.onProgress(currentFile,totalItems,progress,isComplete));
                                     }
 
 

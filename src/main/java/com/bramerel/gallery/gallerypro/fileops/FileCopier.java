@@ -52,10 +52,12 @@ public class FileCopier {
 
     /**
      * This is called from the background thread for per-file progress and from the main thread on
-     * completion. It uses the listener without a null check.
+     * completion. The first files may be copied before setListener has run; their progress is not
+     * reported, and the copy goes on.
      */
     public void reportProgress(File file1, File file2, int maxItemCount, int currentCount, long totalBytes, long bytesCopied, boolean mv, boolean isComplete) {
-        listener.Progress(file1, file2, maxItemCount, currentCount, totalBytes, bytesCopied, mv, isComplete);
+        if (listener != null)
+            listener.Progress(file1, file2, maxItemCount, currentCount, totalBytes, bytesCopied, mv, isComplete);
     }
 
     public class CopyTask extends AsyncTask {
@@ -156,6 +158,10 @@ public class FileCopier {
 
                     for (int i = 0; i < files.size(); i++) {
                         File src = new File(files.get(i));
+                        // A file already in the destination would be truncated by its own copy,
+                        // and a move would then delete it: it stays as it is.
+                        if (new File(destPath).equals(src.getParentFile()))
+                            continue;
                         try {
                             copyEntry(src, new File(destPath), i, move);
 

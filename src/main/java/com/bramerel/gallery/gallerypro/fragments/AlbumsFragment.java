@@ -104,7 +104,8 @@ public class AlbumsFragment extends Fragment implements AlbumAdapter.OnAlbumClic
                 AlbumsFragment.albums.clear();
                 AlbumsFragment.albums.addAll(albums);
                 adapter.notifyDataSetChanged();
-                mainActivity.updateCounts(albumsLoader.getPhotoCount(), albumsLoader.getVideoCount(), albumsLoader.getAlbumCount(), false);
+                // The header follows the tab on screen: the albums header only while this page shows.
+                mainActivity.updateCounts(albumsLoader.getPhotoCount(), albumsLoader.getVideoCount(), albumsLoader.getAlbumCount(), !getUserVisibleHint());
             }
         };
         task.execute(new Void[0]);

@@ -85,19 +85,23 @@ public class ImagesFragment extends Fragment implements PhotoGridAdapter.OnItemS
             }
         }
 
-        // Totals are reset first so they are rebuilt from scratch. Sizes are summed only when
-        // selecting, so deselecting leaves selectedSize at 0.
+        // Totals are reset first so they are rebuilt from scratch. Sizes and counts are summed
+        // only when selecting, so deselecting leaves both at 0. Header rows are not items and
+        // stay unselected.
         @Override
         public void onSelectAll() {
                 imagesAdapter.selectedSize = 0;
                 imagesAdapter.selectedCount = 0;
                 allSelected = !allSelected;
                 for (int i = 0; i < images.size(); i++) {
+                    if (images.get(i).isFavorite())
+                        continue;
                     images.get(i).setSelected(allSelected);
-                    if (allSelected)
+                    if (allSelected) {
                         imagesAdapter.selectedSize += images.get(i).getSize();
+                        imagesAdapter.selectedCount++;
+                    }
                 }
-                imagesAdapter.selectedCount = images.size();
                 if (!allSelected) {
                     imagesAdapter.selectionMode = false;
                     selectionListener.setSelectAllState(false);
@@ -449,11 +453,12 @@ public class ImagesFragment extends Fragment implements PhotoGridAdapter.OnItemS
             copyListener.onCopyTextChanged(currentFile,targetFile,total,progress,totalSize,processedSize,moving,finished);
         }
 
-        // Once the copy or move ends, the selection is dropped and the list is reloaded from
+        // Once the copy or move ends, the selection is dropped and both tabs reload from
         // storage, so moved files disappear and copied ones appear.
         if(finished){
             clearSelection();
             reloadImages();
+            AlbumsFragment.handler.sendEmptyMessage(1001);
         }
     }
 
@@ -525,11 +530,11 @@ public class ImagesFragment extends Fragment implements PhotoGridAdapter.OnItemS
 
     /** Remove Header with no images **/
     private void removeEmptyHeaders() {
-        // previousPosition holds the index of the full-width row visited last, starting at the
-        // last index. A full-width row sitting directly before it, at previousPosition - 1, is
-        // removed. After that removal the later row has shifted down to i, so setting
-        // previousPosition = i still points at it.
-        int previousPosition = images.size()-1;
+        // previousPosition holds the index of the full-width row visited last, starting one past
+        // the last index, so that a header left at the end is removed too. A full-width row
+        // sitting directly before it, at previousPosition - 1, is removed. After that removal the
+        // later row has shifted down to i, so setting previousPosition = i still points at it.
+        int previousPosition = images.size();
         for (int i = images.size()-1; i >=0 ; i--) {
             if(images.get(i).isFavorite()){
                 if(previousPosition == i+1){
