@@ -8,18 +8,18 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /** Writes real picture files for the tests, in folders of the device's external storage. */
-class Pictures {
+public class Pictures {
 
-    static final long DAY = 24L * 3600 * 1000;
+    public static final long DAY = 24L * 3600 * 1000;
 
-    static File folder(String name) {
+    public static File folder(String name) {
         File dir = new File(Environment.getExternalStorageDirectory(), name);
         dir.mkdirs();
         return dir;
     }
 
     /** A PNG of one colour, last modified daysAgo days before now. */
-    static File write(File dir, String name, int color, int width, int height, double daysAgo) throws IOException {
+    public static File write(File dir, String name, int color, int width, int height, double daysAgo) throws IOException {
         File file = new File(dir, name);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
