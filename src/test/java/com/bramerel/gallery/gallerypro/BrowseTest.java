@@ -1,6 +1,7 @@
 package com.bramerel.gallery.gallerypro;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -9,6 +10,7 @@ import android.media.MediaMetadataRetriever;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -84,6 +86,20 @@ public class BrowseTest {
         assertEquals(View.GONE, row(grid, 1).findViewById(R.id.videoLinear).getVisibility());
         assertEquals(View.VISIBLE, row(grid, 3).findViewById(R.id.videoLinear).getVisibility());
         assertEquals("2:05 ", text(row(grid, 3), R.id.txtDuration));
+
+        // a video's page hands it to an outside player
+        row(grid, 3).findViewById(R.id.aspectImage).performClick();
+        Device.idle();
+        ViewGroup pages = main.findViewById(R.id.viewerPager);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).findViewById(R.id.icnPlayVideo).getVisibility() == View.VISIBLE) {
+                pages.getChildAt(i).findViewById(R.id.photo_full_image).performClick();
+            }
+        }
+        Intent player = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, player.getAction());
+        assertEquals("video/*", player.getType());
+        main.onBackPressed();
 
         // the toolbar picture is the latest image, blurred: blue
         Bitmap toolbar = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.imgToolbar)).getDrawable()).getBitmap();

@@ -165,6 +165,8 @@ public class FileOpsTest {
         assertEquals(0, rows(a.getAbsolutePath()));
         assertEquals("Files are deleted successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(c.getPath(), main.adHelper.items.get(0).getPath());
+        assertEquals(1, main.adHelper.items.size());
     }
 
     @Test
