@@ -119,6 +119,41 @@ public class EditorTest {
     }
 
     @Test
+    public void cropFilterSaturationAndContrastEachChangeThePictureByTheirRule() throws Exception {
+        Intent open = new Intent(Device.app(), EditPhotoActivity.class).putExtra("inputUrl", a.getPath());
+        FragmentActivity editor = (FragmentActivity) Robolectric.buildActivity(EditPhotoActivity.class, open).setup().get();
+        Device.idle();
+        useTool(editor, "Crop", 40);          // half of each side, around the centre: 20 x 15
+        useTool(editor, "Filter", 3);         // negative: (223, 191, 159)
+        useTool(editor, "Saturation", 0);     // its grey: 196
+        useTool(editor, "Contrast", 150);     // 128 + (196 - 128) * 1.5 = 230
+        editor.findViewById(R.id.ivCheck).performClick();
+        Bitmap edited = BitmapFactory.decodeFile(shadowOf(editor).getResultIntent().getStringExtra("path"));
+        assertEquals(20, edited.getWidth());
+        assertEquals(15, edited.getHeight());
+        assertEquals(Color.rgb(230, 230, 230), edited.getPixel(3, 3) | 0xFF000000);
+    }
+
+    @Test
+    public void theAlbumScreenAddsAnEditedPictureToo() throws Exception {
+        GalleryMainActivity main = launchMain();
+        File edited = Pictures.write(Pictures.folder("Download"), "EDIT_1.png", 0xFF000000, 6, 4, 0);
+        Intent open = new Intent(main, AlbumImagesActivity.class).putExtra("bucketId",
+                "" + a.getParentFile().getAbsolutePath().toLowerCase().hashCode());
+        Activity album = Device.start(open);
+        row(album.findViewById(R.id.recyclerview_images), 0).findViewById(R.id.aspectImage).performClick();
+        album.findViewById(R.id.viewerEdit).performClick();
+        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("path", edited.getPath()).putExtra("width", 6).putExtra("height", 4));
+        Device.idle();
+        File saved = new File(FileUtils.getPhotoDirectory(), "EDIT_1.png");
+        assertTrue(saved.exists());
+        assertEquals(3, ((RecyclerView) main.findViewById(R.id.recyclerview_images)).getAdapter().getItemCount());
+        assertEquals("6 * 4", ((MediaItem) row(main.findViewById(R.id.recyclerview_images), 1)
+                .findViewById(R.id.aspectImage).getTag(R.id.tag_item)).getResolution());
+    }
+
+    @Test
     public void cancelLeavesEverythingAsItWas() throws Exception {
         Intent open = new Intent(Device.app(), EditPhotoActivity.class).putExtra("inputUrl", a.getPath());
         FragmentActivity editor = (FragmentActivity) Robolectric.buildActivity(EditPhotoActivity.class, open).setup().get();
