@@ -14,16 +14,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import host.Device;
 import host.MediaStoreProvider;
 import host.ScannerShadow;
+import host.StorageDocumentsProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,5 +91,28 @@ public class FileRulesTest {
                 new Intent().setData(tree).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
         assertEquals(tree.toString(), AppController.getPendingUri());
         assertEquals(tree, gallery.getContentResolver().getPersistedUriPermissions().get(0).getUri());
+    }
+
+    @Test
+    public void aFolderWritableOnlyThroughTheGrantIsWrittenThroughIt() throws Exception {
+        MediaStoreProvider.register();
+        // the device's volume as files see it: /proc/self, where net is a folder that no file
+        // write reaches; the documents provider keeps the volume's files in a folder of its own
+        File kept = Files.createTempDirectory("volume").toFile();
+        new File(kept, "net").mkdirs();
+        StorageDocumentsProvider.register(kept);
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("/proc/self"));
+        File dest = new File("/proc/self/net");
+        File source = bytes(Files.createTempDirectory("source").toFile(), "a.jpg", "picture");
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        FileAccessChecker checker = new FileAccessChecker(main);
+        assertEquals(2, checker.checkAccess(dest, main));
+
+        AppController.setPendingUri("content://com.android.externalstorage.documents/tree/primary%3Anet");
+        assertEquals(1, checker.checkAccess(dest, main));
+        new FileCopier(main, dest.getPath(), new ArrayList<>(Arrays.asList(source.getPath())), false)
+                .setListener((from, to, total, count, size, copied, move, done) -> { });
+        Device.idle();
+        assertEquals("picture", new String(Files.readAllBytes(new File(kept, "net/a.jpg").toPath()), "UTF-8"));
     }
 }
