@@ -29,25 +29,33 @@ public abstract class EditToolFragment extends Fragment {
         int apply(int argb);
     }
 
+    /** Where the tool hands the path of the picture it wrote. */
+    protected interface Output {
+        void deliver(String outputPath);
+    }
+
     private String inputPath;
+    private int maxValue;
+    private int neutralValue;
+    private Output output;
     private Bitmap source;
     private ImageView preview;
     private int value;
 
-    protected static <T extends EditToolFragment> T withInput(T fragment, String path) {
-        ((EditToolFragment) fragment).inputPath = path;
+    /**
+     * The tool on the picture at path: its slider goes from 0 to maxValue, neutralValue leaves the
+     * picture as it is, and Apply hands the result to output.
+     */
+    protected static <T extends EditToolFragment> T withInput(T fragment, String path, int maxValue, int neutralValue, Output output) {
+        EditToolFragment tool = fragment;
+        tool.inputPath = path;
+        tool.maxValue = maxValue;
+        tool.neutralValue = neutralValue;
+        tool.output = output;
         return fragment;
     }
 
-    /** The slider's largest value. */
-    protected abstract int maxValue();
-
-    /** The value that leaves the picture as it is. */
-    protected abstract int neutralValue();
-
     protected abstract Bitmap apply(Bitmap source, int value);
-
-    protected abstract void deliver(String outputPath);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -58,8 +66,8 @@ public abstract class EditToolFragment extends Fragment {
         preview = new ImageView(getContext());
         root.addView(preview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         SeekBar slider = new SeekBar(getContext());
-        slider.setMax(maxValue());
-        slider.setProgress(neutralValue());
+        slider.setMax(maxValue);
+        slider.setProgress(neutralValue);
         root.addView(slider);
         LinearLayout buttons = new LinearLayout(getContext());
         Button cancel = new Button(getContext());
@@ -71,7 +79,7 @@ public abstract class EditToolFragment extends Fragment {
         root.addView(buttons);
 
         source = BitmapFactory.decodeFile(inputPath);
-        value = neutralValue();
+        value = neutralValue;
         preview.setImageBitmap(source);
         slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -101,7 +109,7 @@ public abstract class EditToolFragment extends Fragment {
             e.printStackTrace();
             return;
         }
-        deliver(output.getPath());
+        this.output.deliver(output.getPath());
         getFragmentManager().popBackStack();
     }
 

@@ -10,32 +10,13 @@ import com.hoanganhtuan95ptit.EditToolFragment;
 
 public class BrightnessFragment extends EditToolFragment {
 
-    private OnBrightnessListener listener;
-
     public static BrightnessFragment create(String path, OnBrightnessListener listener) {
-        BrightnessFragment fragment = withInput(new BrightnessFragment(), path);
-        fragment.listener = listener;
-        return fragment;
-    }
-
-    @Override
-    protected int maxValue() {
-        return 200;
-    }
-
-    @Override
-    protected int neutralValue() {
-        return 100;
+        return withInput(new BrightnessFragment(), path, 200, 100, listener::onBrightness);
     }
 
     @Override
     protected Bitmap apply(Bitmap source, int value) {
         int shift = (value - 100) * 255 / 100;
         return mapChannels(source, channel -> channel + shift);
-    }
-
-    @Override
-    protected void deliver(String outputPath) {
-        listener.onBrightness(outputPath);
     }
 }

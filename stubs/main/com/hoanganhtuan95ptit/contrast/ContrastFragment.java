@@ -10,31 +10,12 @@ import com.hoanganhtuan95ptit.EditToolFragment;
 
 public class ContrastFragment extends EditToolFragment {
 
-    private OnContrastListener listener;
-
     public static ContrastFragment create(String path, OnContrastListener listener) {
-        ContrastFragment fragment = withInput(new ContrastFragment(), path);
-        fragment.listener = listener;
-        return fragment;
-    }
-
-    @Override
-    protected int maxValue() {
-        return 200;
-    }
-
-    @Override
-    protected int neutralValue() {
-        return 100;
+        return withInput(new ContrastFragment(), path, 200, 100, listener::onContrast);
     }
 
     @Override
     protected Bitmap apply(Bitmap source, int percent) {
         return mapChannels(source, channel -> 128 + (channel - 128) * percent / 100);
-    }
-
-    @Override
-    protected void deliver(String outputPath) {
-        listener.onContrast(outputPath);
     }
 }

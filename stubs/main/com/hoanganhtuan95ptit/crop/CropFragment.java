@@ -11,22 +11,8 @@ import com.hoanganhtuan95ptit.EditToolFragment;
 
 public class CropFragment extends EditToolFragment {
 
-    private OnCropListener listener;
-
     public static CropFragment create(String path, OnCropListener listener) {
-        CropFragment fragment = withInput(new CropFragment(), path);
-        fragment.listener = listener;
-        return fragment;
-    }
-
-    @Override
-    protected int maxValue() {
-        return 90;
-    }
-
-    @Override
-    protected int neutralValue() {
-        return 90;
+        return withInput(new CropFragment(), path, 90, 90, listener::onCrop);
     }
 
     /** value + 10 is the percentage of each side kept. */
@@ -39,10 +25,5 @@ public class CropFragment extends EditToolFragment {
         int[] kept = new int[width * height];
         source.getPixels(kept, 0, width, left, top, width, height);
         return Bitmap.createBitmap(kept, width, height, Bitmap.Config.ARGB_8888);
-    }
-
-    @Override
-    protected void deliver(String outputPath) {
-        listener.onCrop(outputPath);
     }
 }

@@ -10,22 +10,8 @@ import com.hoanganhtuan95ptit.EditToolFragment;
 
 public class FilterFragment extends EditToolFragment {
 
-    private OnFilterListener listener;
-
     public static FilterFragment create(String path, OnFilterListener listener) {
-        FilterFragment fragment = withInput(new FilterFragment(), path);
-        fragment.listener = listener;
-        return fragment;
-    }
-
-    @Override
-    protected int maxValue() {
-        return 3;
-    }
-
-    @Override
-    protected int neutralValue() {
-        return 0;
+        return withInput(new FilterFragment(), path, 3, 0, listener::onFilter);
     }
 
     @Override
@@ -45,10 +31,5 @@ public class FilterFragment extends EditToolFragment {
             return rgb(c, (r * 393 + g * 769 + b * 189) / 1000, (r * 349 + g * 686 + b * 168) / 1000,
                     (r * 272 + g * 534 + b * 131) / 1000);
         });
-    }
-
-    @Override
-    protected void deliver(String outputPath) {
-        listener.onFilter(outputPath);
     }
 }

@@ -10,22 +10,8 @@ import com.hoanganhtuan95ptit.EditToolFragment;
 
 public class RotateFragment extends EditToolFragment {
 
-    private OnRotateListener listener;
-
     public static RotateFragment create(String path, OnRotateListener listener) {
-        RotateFragment fragment = withInput(new RotateFragment(), path);
-        fragment.listener = listener;
-        return fragment;
-    }
-
-    @Override
-    protected int maxValue() {
-        return 3;
-    }
-
-    @Override
-    protected int neutralValue() {
-        return 0;
+        return withInput(new RotateFragment(), path, 3, 0, listener::onRotate);
     }
 
     @Override
@@ -49,10 +35,5 @@ public class RotateFragment extends EditToolFragment {
             }
         }
         return Bitmap.createBitmap(out, height, width, Bitmap.Config.ARGB_8888);
-    }
-
-    @Override
-    protected void deliver(String outputPath) {
-        listener.onRotate(outputPath);
     }
 }

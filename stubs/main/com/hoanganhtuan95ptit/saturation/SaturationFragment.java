@@ -10,22 +10,8 @@ import com.hoanganhtuan95ptit.EditToolFragment;
 
 public class SaturationFragment extends EditToolFragment {
 
-    private OnSaturationListener listener;
-
     public static SaturationFragment create(String path, OnSaturationListener listener) {
-        SaturationFragment fragment = withInput(new SaturationFragment(), path);
-        fragment.listener = listener;
-        return fragment;
-    }
-
-    @Override
-    protected int maxValue() {
-        return 200;
-    }
-
-    @Override
-    protected int neutralValue() {
-        return 100;
+        return withInput(new SaturationFragment(), path, 200, 100, listener::onSaturation);
     }
 
     @Override
@@ -36,10 +22,5 @@ public class SaturationFragment extends EditToolFragment {
             return rgb(c, grey + (r - grey) * percent / 100, grey + (g - grey) * percent / 100,
                     grey + (b - grey) * percent / 100);
         });
-    }
-
-    @Override
-    protected void deliver(String outputPath) {
-        listener.onSaturation(outputPath);
     }
 }
