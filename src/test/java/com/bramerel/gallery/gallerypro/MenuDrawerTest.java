@@ -84,7 +84,10 @@ public class MenuDrawerTest {
         ((TabLayout) main.findViewById(R.id.storageTabLayout)).getTabAt(0).select();
 
         shadowOf(main).clickMenuItem(R.id.listSettings);
+        Device.idle();
         Dialog options = Ui.dialog();
+        // as wide as a phone's dialog, not squeezed to its narrowest row
+        assertTrue(options.getWindow().getDecorView().getWidth() >= 280 * main.getResources().getDisplayMetrics().density);
         assertTrue(((RadioButton) options.findViewById(R.id.rdoAll)).isChecked());
         assertTrue(((RadioButton) options.findViewById(R.id.rdoDate)).isChecked());
         assertTrue(((RadioButton) options.findViewById(R.id.rdoDescending)).isChecked());
