@@ -2,7 +2,8 @@
  * Stand-in for the device's MediaStore (the host's part, built with the tests): a ContentProvider
  * for the authority "media" backed by SQLite. It answers queries on the images and video tables
  * and on the files table, wrapping a selection in parentheses as the real provider does; it takes
- * inserts, updates and deletes; and it is filled by scanning real files.
+ * inserts, updates and deletes; and it is filled by scanning real files, a video's duration and
+ * frame size read from the file itself.
  */
 package host;
 
@@ -16,6 +17,11 @@ import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
+
+import com.drew.imaging.ImageMetadataReader;
+import com.drew.metadata.Metadata;
+import com.drew.metadata.mp4.Mp4Directory;
+import com.drew.metadata.mp4.media.Mp4VideoDirectory;
 
 import org.robolectric.Robolectric;
 
@@ -129,8 +135,23 @@ public class MediaStoreProvider extends ContentProvider {
         return ContentUris.withAppendedId(uri, id);
     }
 
-    /** The video's duration and size where the file can be read. */
+    /**
+     * The video's duration (movie header: duration / time scale, in milliseconds) and frame size,
+     * read from the MP4 file itself as the device's scanner does. A file that can't be parsed
+     * keeps what the retriever knows of it.
+     */
     private static void readVideo(File file, ContentValues row) {
+        try {
+            Metadata metadata = ImageMetadataReader.readMetadata(file);
+            Mp4Directory movie = metadata.getFirstDirectoryOfType(Mp4Directory.class);
+            Mp4VideoDirectory video = metadata.getFirstDirectoryOfType(Mp4VideoDirectory.class);
+            row.put("duration", movie.getLong(Mp4Directory.TAG_DURATION) * 1000 / movie.getLong(Mp4Directory.TAG_TIME_SCALE));
+            row.put("width", video.getInt(Mp4VideoDirectory.TAG_WIDTH));
+            row.put("height", video.getInt(Mp4VideoDirectory.TAG_HEIGHT));
+            return;
+        } catch (Exception unparsed) {
+            // not an MP4 this reader knows: ask the retriever
+        }
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(file.getAbsolutePath());
