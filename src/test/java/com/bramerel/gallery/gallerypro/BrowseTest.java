@@ -33,6 +33,7 @@ import host.Device;
 
 import static com.bramerel.gallery.gallerypro.Ui.launchMain;
 import static com.bramerel.gallery.gallerypro.Ui.row;
+import static com.bramerel.gallery.gallerypro.Ui.tile;
 import static com.bramerel.gallery.gallerypro.Ui.text;
 import host.MediaStoreProvider;
 import host.ScannerShadow;
@@ -88,7 +89,7 @@ public class BrowseTest {
         assertEquals("2:05 ", text(row(grid, 3), R.id.txtDuration));
 
         // a video's page hands it to an outside player
-        row(grid, 3).findViewById(R.id.aspectImage).performClick();
+        tile(grid, 3).performClick();
         Device.idle();
         ViewGroup pages = main.findViewById(R.id.viewerPager);
         for (int i = 0; i < pages.getChildCount(); i++) {

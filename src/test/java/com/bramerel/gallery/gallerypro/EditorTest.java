@@ -33,6 +33,7 @@ import host.ScannerShadow;
 
 import static com.bramerel.gallery.gallerypro.Ui.launchMain;
 import static com.bramerel.gallery.gallerypro.Ui.row;
+import static com.bramerel.gallery.gallerypro.Ui.tile;
 import static com.bramerel.gallery.gallerypro.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -87,7 +88,7 @@ public class EditorTest {
     public void twoChainedToolsAndConfirmAddTheEditedPictureToTheGallery() throws Exception {
         GalleryMainActivity main = launchMain();
         RecyclerView grid = main.findViewById(R.id.recyclerview_images);
-        row(grid, 1).findViewById(R.id.aspectImage).performClick();
+        tile(grid, 1).performClick();
         Device.idle();
         main.findViewById(R.id.viewerEdit).performClick();
         Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -112,7 +113,7 @@ public class EditorTest {
         int pixel = edited.getPixel(5, 5);
         assertEquals(Color.rgb(0x20 + 127, 0x40 + 127, 0x60 + 127), pixel | 0xFF000000);
         assertEquals(3, grid.getAdapter().getItemCount());
-        MediaItem tile = (MediaItem) row(grid, 1).findViewById(R.id.aspectImage).getTag(R.id.tag_item);
+        MediaItem tile = (MediaItem) tile(grid, 1).getTag(R.id.tag_item);
         assertEquals(saved.getAbsolutePath(), tile.getPath());
         assertEquals(saved.getAbsolutePath(), main.adHelper.items.get(0).getPath());
         assertTrue(a.exists());
@@ -141,7 +142,7 @@ public class EditorTest {
         Intent open = new Intent(main, AlbumImagesActivity.class).putExtra("bucketId",
                 "" + a.getParentFile().getAbsolutePath().toLowerCase().hashCode());
         Activity album = Device.start(open);
-        row(album.findViewById(R.id.recyclerview_images), 0).findViewById(R.id.aspectImage).performClick();
+        tile(album.findViewById(R.id.recyclerview_images), 0).performClick();
         album.findViewById(R.id.viewerEdit).performClick();
         shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("path", edited.getPath()).putExtra("width", 6).putExtra("height", 4));
@@ -149,8 +150,8 @@ public class EditorTest {
         File saved = new File(FileUtils.getPhotoDirectory(), "EDIT_1.png");
         assertTrue(saved.exists());
         assertEquals(3, ((RecyclerView) main.findViewById(R.id.recyclerview_images)).getAdapter().getItemCount());
-        assertEquals("6 * 4", ((MediaItem) row(main.findViewById(R.id.recyclerview_images), 1)
-                .findViewById(R.id.aspectImage).getTag(R.id.tag_item)).getResolution());
+        assertEquals("6 * 4", ((MediaItem) tile(main.findViewById(R.id.recyclerview_images), 1)
+                .getTag(R.id.tag_item)).getResolution());
     }
 
     @Test

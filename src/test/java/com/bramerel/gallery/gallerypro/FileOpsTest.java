@@ -30,6 +30,7 @@ import host.ScannerShadow;
 
 import static com.bramerel.gallery.gallerypro.Ui.launchMain;
 import static com.bramerel.gallery.gallerypro.Ui.row;
+import static com.bramerel.gallery.gallerypro.Ui.tile;
 import static com.bramerel.gallery.gallerypro.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,10 +72,6 @@ public class FileOpsTest {
             }
         }
         throw new AssertionError("no album " + name);
-    }
-
-    private static View tile(RecyclerView grid, int position) {
-        return row(grid, position).findViewById(R.id.aspectImage);
     }
 
     @Test

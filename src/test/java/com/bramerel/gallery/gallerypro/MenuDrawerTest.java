@@ -39,6 +39,7 @@ import host.ScannerShadow;
 
 import static com.bramerel.gallery.gallerypro.Ui.launchMain;
 import static com.bramerel.gallery.gallerypro.Ui.row;
+import static com.bramerel.gallery.gallerypro.Ui.tile;
 import static com.bramerel.gallery.gallerypro.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,7 +69,7 @@ public class MenuDrawerTest {
     private static String names(RecyclerView grid) {
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            MediaItem item = (MediaItem) row(grid, i).findViewById(R.id.aspectImage).getTag(R.id.tag_item);
+            MediaItem item = (MediaItem) tile(grid, i).getTag(R.id.tag_item);
             names.append(item.getName()).append(' ');
         }
         return names.toString().trim();
@@ -137,7 +138,7 @@ public class MenuDrawerTest {
         File[] taken = FileUtils.getPhotoDirectory().listFiles();
         assertEquals(1, taken.length);
         RecyclerView grid = main.findViewById(R.id.recyclerview_images);
-        MediaItem first = (MediaItem) row(grid, 1).findViewById(R.id.aspectImage).getTag(R.id.tag_item);
+        MediaItem first = (MediaItem) tile(grid, 1).getTag(R.id.tag_item);
         assertEquals(taken[0].getAbsolutePath(), first.getPath());
         assertEquals("16 * 12", first.getResolution());
         assertEquals(taken[0].getAbsolutePath(), main.adHelper.items.get(0).getPath());

@@ -39,6 +39,11 @@ class Ui {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The picture tile of a grid's or list's row: a tap opens the viewer, a long tap selects. */
+    static View tile(RecyclerView list, int position) {
+        return row(list, position).findViewById(R.id.aspectImage);
+    }
+
     /** Taps the item with this title in the popup menu on screen. */
     static void popupItem(String title) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

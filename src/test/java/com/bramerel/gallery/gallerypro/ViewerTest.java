@@ -32,6 +32,7 @@ import host.ScannerShadow;
 
 import static com.bramerel.gallery.gallerypro.Ui.launchMain;
 import static com.bramerel.gallery.gallerypro.Ui.row;
+import static com.bramerel.gallery.gallerypro.Ui.tile;
 import static com.bramerel.gallery.gallerypro.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,7 +71,7 @@ public class ViewerTest {
     public void gridTapOpensTheViewerThereAndBackClosesItFirst() throws Exception {
         GalleryMainActivity main = launchMain();
         RecyclerView grid = main.findViewById(R.id.recyclerview_images);
-        row(grid, 2).findViewById(R.id.aspectImage).performClick();
+        tile(grid, 2).performClick();
         Device.idle();
         assertTrue(viewerShows(main));
         assertEquals(1, pager(main).getCurrentItem());
@@ -89,7 +90,7 @@ public class ViewerTest {
     public void renameFavouriteEditAndDeleteActOnThePageShown() throws Exception {
         GalleryMainActivity main = launchMain();
         RecyclerView grid = main.findViewById(R.id.recyclerview_images);
-        row(grid, 1).findViewById(R.id.aspectImage).performClick();
+        tile(grid, 1).performClick();
         Device.idle();
 
         main.findViewById(R.id.viewerFavorite).performClick();
@@ -108,7 +109,7 @@ public class ViewerTest {
         assertTrue(renamed.exists() && !a.exists());
         assertEquals(1, main.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null, "_data = ?", new String[]{renamed.getAbsolutePath()}, null).getCount());
-        MediaItem tile = (MediaItem) row(grid, 1).findViewById(R.id.aspectImage).getTag(R.id.tag_item);
+        MediaItem tile = (MediaItem) tile(grid, 1).getTag(R.id.tag_item);
         assertEquals(renamed.getPath(), tile.getPath());
         assertEquals("sunset.png", tile.getName());
 
@@ -144,14 +145,14 @@ public class ViewerTest {
         assertFalse(show.isFinishing());
 
         RecyclerView grid = show.findViewById(R.id.recyclerview_images);
-        row(grid, 2).findViewById(R.id.aspectImage).performClick();
+        tile(grid, 2).performClick();
         assertTrue(viewerShows(show));
         assertEquals(2, pager(show).getCurrentItem());
 
         shadowOf(main).clickMenuItem(R.id.search);
         Activity search = Device.next(main);
         ((EditText) search.findViewById(R.id.edtSearch)).setText("b.");
-        row(search.findViewById(R.id.searchList), 0).findViewById(R.id.aspectImage).performClick();
+        tile(search.findViewById(R.id.searchList), 0).performClick();
         assertTrue(viewerShows(search));
         assertEquals(0, pager(search).getCurrentItem());
     }
@@ -161,7 +162,7 @@ public class ViewerTest {
         GalleryMainActivity main = launchMain();
         RecyclerView grid = main.findViewById(R.id.recyclerview_images);
         for (int i = 1; i <= 6; i++) {
-            row(grid, i).findViewById(R.id.aspectImage).performClick();
+            tile(grid, i).performClick();
             Device.idle();
             if (i == 2) {
                 main.findViewById(R.id.viewerFavorite).performClick();
@@ -195,7 +196,7 @@ public class ViewerTest {
         assertEquals("Favorite Items", ((android.support.v7.app.AppCompatActivity) favourites).getSupportActionBar().getTitle().toString());
         RecyclerView favGrid = favourites.findViewById(R.id.recyclerview_images);
         assertEquals(1, favGrid.getAdapter().getItemCount());
-        row(favGrid, 0).findViewById(R.id.aspectImage).performClick();
+        tile(favGrid, 0).performClick();
         assertTrue(viewerShows(favourites));
         favourites.onBackPressed();
         shadowOf(favourites).clickMenuItem(R.id.clear);
