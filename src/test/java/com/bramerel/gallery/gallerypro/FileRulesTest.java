@@ -72,6 +72,14 @@ public class FileRulesTest {
                 .setListener((from, to, total, count, size, copied, move, done) -> { });
         Device.idle();
         assertEquals("first", new String(Files.readAllBytes(new File(trip, "one.jpg").toPath()), "UTF-8"));
+
+        // a move whose copy can't be written, here over a folder of the same name, keeps its source
+        new File(dest, "two.jpg").mkdirs();
+        File two = new File(trip, "day2/two.jpg");
+        new FileCopier(Device.app(), dest.getPath(), new ArrayList<>(Arrays.asList(two.getPath())), true)
+                .setListener((from, to, total, count, size, copied, move, done) -> { });
+        Device.idle();
+        assertEquals("second", new String(Files.readAllBytes(two.toPath()), "UTF-8"));
     }
 
     @Test

@@ -90,7 +90,7 @@ public class MediaRulesTest {
     }
 
     @Test
-    public void albumsAreOnePerFolderAndExcludedFoldersLeaveAlbumsAndPhotos() {
+    public void albumsAreOnePerFolderAndExcludedFoldersLeaveAlbumsAndPhotos() throws Exception {
         ArrayList<Album> albums = media.loadAlbums();
         assertEquals(2, albums.size());
         assertEquals(2, media.getAlbumCount());
@@ -107,5 +107,15 @@ public class MediaRulesTest {
         AppController.removeExcludedFolder(camera.getBucketId() + "");
         assertEquals(2, media.loadAlbums().size());
         assertFalse(media.loadBucketMedia("", true).isEmpty());
+
+        // albums go by name, whatever the case of its first letter, video albums too
+        File clip = new File(Pictures.folder("Pictures/alpha"), "d.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[64]);
+        MediaStoreProvider.scanFile(RuntimeEnvironment.getApplication(), clip);
+        StringBuilder order = new StringBuilder();
+        for (Album album : media.loadAlbums()) {
+            order.append(album.getName()).append(' ');
+        }
+        assertEquals("alpha Camera Trips", order.toString().trim());
     }
 }

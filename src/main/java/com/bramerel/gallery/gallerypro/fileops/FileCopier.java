@@ -163,11 +163,13 @@ public class FileCopier {
                         if (new File(destPath).equals(src.getParentFile()))
                             continue;
                         try {
+                            success = true;
                             copyEntry(src, new File(destPath), i, move);
 
-                            // Each source is removed right after its own copy. The remover has no
-                            // listener, so the deletion reports no progress.
-                            if (move) {
+                            // Each source is removed right after its own copy, and only when all of
+                            // it was copied. The remover has no listener, so the deletion reports
+                            // no progress.
+                            if (move && success) {
                                 ArrayList<String> paths = new ArrayList<String>();
                                 paths.add(files.get(i));
                                 new FileRemover(null).deleteAll(paths);
@@ -208,17 +210,23 @@ public class FileCopier {
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             }
-                            OutputStream out = null;
+                            OutputStream out;
                             try {
                                 out = StorageWriter.getOutputStream(destFile, context, destFile.length());
-                            } catch (Exception ignore) {
+                            } catch (FileNotFoundException e) {
+                                // copyStream won't run to close the source, so it is closed here.
+                                if (inputStream != null)
+                                    inputStream.close();
+                                throw e;
                             }
 
                             copyStream(inputStream, out, length, position, file, move, destDir);
                         } catch (FileNotFoundException e) {
                             Log.e("FileNotFoundException", e.getMessage());
+                            success = false;
                         } catch (IOException e) {
                             Log.e("IOException", e.getMessage());
+                            success = false;
                         }
                     } else if (file.isDirectory() && dest.isDirectory()) {
 
@@ -263,32 +271,35 @@ public class FileCopier {
                 // Each chunk is 60 * 1024 = 61,440 bytes.
                 byte[] b = new byte[60 * 1024];
                 int read;
-                while ((read = input.read(b)) > 0) {
-                    output.write(b, 0, read);
-                    // bytesCopied accumulates across every file in the batch and is compared
-                    // against totalSize.
-                    bytesCopied += read;
-                    long seconds = System.nanoTime() / 500000000;
-                    System.out.println(">>>>> copy time is:::" + seconds + ":::" + startTime);
-                }
-                // Progress is reported once per file, after the whole stream is written, not once
-                // per chunk.
-                reportProgress(sourceFile, dest, fileCount, position, totalSize, bytesCopied, move, false);
+                try {
+                    while ((read = input.read(b)) > 0) {
+                        output.write(b, 0, read);
+                        // bytesCopied accumulates across every file in the batch and is compared
+                        // against totalSize.
+                        bytesCopied += read;
+                        long seconds = System.nanoTime() / 500000000;
+                        System.out.println(">>>>> copy time is:::" + seconds + ":::" + startTime);
+                    }
+                    // Progress is reported once per file, after the whole stream is written, not
+                    // once per chunk.
+                    reportProgress(sourceFile, dest, fileCount, position, totalSize, bytesCopied, move, false);
 
-                String destPath = dest + "/" + sourceFile.getName();
-                MediaScannerConnection.scanFile(context,
-                        new String[]{destPath}, null,
-                        new MediaScannerConnection.OnScanCompletedListener() {
-                            @Override
-                            public void onScanCompleted(String path, Uri uri) {
-                            }
-                        });
-                // Closing the buffered output flushes its remaining bytes into out before out
-                // itself is closed.
-                input.close();
-                output.close();
-                in.close();
-                out.close();
+                    String destPath = dest + "/" + sourceFile.getName();
+                    MediaScannerConnection.scanFile(context,
+                            new String[]{destPath}, null,
+                            new MediaScannerConnection.OnScanCompletedListener() {
+                                @Override
+                                public void onScanCompleted(String path, Uri uri) {
+                                }
+                            });
+                } finally {
+                    // Closing the buffered output flushes its remaining bytes into out before out
+                    // itself is closed. A read or write error closes them too.
+                    input.close();
+                    output.close();
+                    in.close();
+                    out.close();
+                }
             }
         }
     }

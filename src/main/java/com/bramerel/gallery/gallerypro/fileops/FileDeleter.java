@@ -55,9 +55,15 @@ public class FileDeleter {
 			int i = params[0].getInt("id");
 			paths = params[0].getStringArrayList("files");
 
-			// The listener is read here, on the background thread, and receives progress from that
-			// thread.
-			remover = new FileRemover(listener);
+			// Progress is sent from the background thread to the listener set at that moment, so a
+			// listener set just after construction still gets all of it.
+			remover = new FileRemover(new DeleteListener() {
+				@Override
+				public void onDeleteProgress(File file, int maxItemCount, int currentCount, boolean isComplete) {
+					if (listener != null)
+						listener.onDeleteProgress(file, maxItemCount, currentCount, isComplete);
+				}
+			});
 			remover.deleteAll(paths);
 
 			return i;

@@ -104,10 +104,12 @@ class FileRemover {
 	 */
 	public void deleteRecursive(File file) {
 
-		// A top-level file is removed without incrementing deletedFiles or notifying the listener.
+		// A top-level file is counted and reported as the files inside folders are.
 		if (file.exists() && file.isFile()) {
+			deletedFiles++;
 			removeFromMediaStore(file);
 			file.delete();
+			notifyDeleted(file, deletedFiles);
 		}
 		else if (file.exists() && file.isDirectory()) {
 			String[] list = file.list();

@@ -680,7 +680,7 @@ public class MediaFileUtils {
 
     private static int compareAlbumPaths(Album item1, Album item2) {
         if (item1.getName() != null && item2.getName() != null) {
-            int status = item1.getName().equalsIgnoreCase(item2.getName()) ? 0 : 1;
+            int status = item1.getName().compareToIgnoreCase(item2.getName());
             return status;
         } else
             return 0;
@@ -843,8 +843,8 @@ public class MediaFileUtils {
                 albumInfo.put("path", file.getParent());
                 albumInfo.put("name", bucket_name);
                 albumInfo.put("bid", bucket_id);
-                imageCursor.close();
             }
+            imageCursor.close();
         }
 
         // Videos are consulted only when no image in the bucket was found.
@@ -871,8 +871,8 @@ public class MediaFileUtils {
                     albumInfo.put("path", file.getParent());
                     albumInfo.put("name", bucket_name);
                     albumInfo.put("bid", bucket_id);
-                    videoCursor.close();
                 }
+                videoCursor.close();
             }
         }
 

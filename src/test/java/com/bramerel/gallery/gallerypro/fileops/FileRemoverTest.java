@@ -38,8 +38,8 @@ public class FileRemoverTest {
                 .deleteAll(new ArrayList<>(Arrays.asList(single.getPath(), trip.getPath())));
         assertFalse(trip.exists() || single.exists());
         assertEquals(0, new MediaFileUtils(Device.app()).loadBucketMedia("", true).size());
-        // the single file is counted but reported by nobody; the folder reports each file, then itself
-        assertArrayEquals(new String[]{"1/3", "2/3", "2/3"}, events.toArray());
+        // the single file and each file in the folder are counted as they go, then the folder
+        assertArrayEquals(new String[]{"1/3", "2/3", "3/3", "3/3"}, events.toArray());
     }
 
 }
