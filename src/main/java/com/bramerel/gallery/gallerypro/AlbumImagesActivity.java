@@ -233,7 +233,7 @@ public class AlbumImagesActivity extends AppCompatActivity implements PhotoGridA
                             if (allSelected)
                                 imageAdapter.selectedSize += images.get(i).getSize();
                         }
-                        imageAdapter.selectedCount = images.size();
+                        imageAdapter.selectedCount = allSelected ? images.size() : 0;
                         // Deselecting everything also leaves selection mode and hides the bar.
                         if (!allSelected) {
                             imageAdapter.selectionMode = false;
@@ -301,8 +301,9 @@ public class AlbumImagesActivity extends AppCompatActivity implements PhotoGridA
 
     /**
      * Forwards each progress step to ImagesFragment.copyListener when one is registered. On
-     * completion it clears the selection and sends 1001, the message this package sends after a
-     * change so both fragments reload.
+     * completion a move reloads this album, whose moved items have left it; then the selection is
+     * cleared and 1001 is sent, the message this package sends after a change so both fragments
+     * reload.
      */
     private void onCopyProgress(final File current, final File targated, final int total,
                                 final int progress, final long total_size, final long currentSize,
@@ -313,9 +314,15 @@ public class AlbumImagesActivity extends AppCompatActivity implements PhotoGridA
             ImagesFragment.copyListener.onCopyTextChanged(current, targated, total, progress, total_size, currentSize, move, isComplted);
         }
         if (isComplted) {
+            if (move) {
+                images = imageRepository.loadBucketMedia(bucketId, false);
+                imageAdapter.setPhotos(images);
+            }
             clearSelection();
-            ImagesFragment.handler.sendEmptyMessage(1001);
-            AlbumsFragment.handler.sendEmptyMessage(1001);
+            if (ImagesFragment.handler != null)
+                ImagesFragment.handler.sendEmptyMessage(1001);
+            if (AlbumsFragment.handler != null)
+                AlbumsFragment.handler.sendEmptyMessage(1001);
         }
     }
 
@@ -432,7 +439,7 @@ public class AlbumImagesActivity extends AppCompatActivity implements PhotoGridA
     /**
      * A result for request 273 copies the returned file into FileUtils.getPhotoDirectory() and
      * adds it to the gallery. The newest image is then appended to the slideshow and both fragments reload.
-     * Any failure is only printed.
+     * A failure is printed and told to the user.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -459,6 +466,7 @@ public class AlbumImagesActivity extends AppCompatActivity implements PhotoGridA
                 AlbumsFragment.handler.sendEmptyMessage(1001);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Unable to add the edited picture.", Toast.LENGTH_SHORT).show();
             }
         }
     }

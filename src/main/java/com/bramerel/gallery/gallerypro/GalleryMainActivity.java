@@ -36,6 +36,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -144,6 +145,9 @@ public class GalleryMainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
+        // The camera's target survives the activity being made anew while the camera is open.
+        if (savedInstanceState != null)
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
 
         ButterKnife.bind(this);
 
@@ -181,6 +185,12 @@ public class GalleryMainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
     }
 
 
@@ -837,9 +847,9 @@ public class GalleryMainActivity extends AppCompatActivity {
         else if (requestCode == 273 && resultCode == RESULT_OK) {
 
             // The editor returns the saved file path and the image size as extras. Missing extras
-            // throw and are only logged. The file is copied into the photo directory under the
-            // same name and registered with the gallery. The newest image is then taken to be the
-            // added one.
+            // throw, are logged and told to the user. The file is copied into the photo directory
+            // under the same name and registered with the gallery. The newest image is then taken
+            // to be the added one.
             try {
                 String path = intent.getExtras().getString("path");
 
@@ -859,12 +869,13 @@ public class GalleryMainActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Unable to add the edited picture.", Toast.LENGTH_SHORT).show();
             }
         }
         else if (requestCode == 1 && resultCode == RESULT_OK) {
             System.out.println(">>> got camera result....");
-            // cameraUri is only set by openCamera in this instance. When it is null, the result is
-            // logged and ignored.
+            // cameraUri is set by openCamera, in this instance or in the one saved before it was
+            // made anew. When it is null, the result is logged and ignored.
             if(cameraUri != null){
 
 

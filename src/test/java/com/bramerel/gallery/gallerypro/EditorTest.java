@@ -23,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import host.Device;
@@ -170,5 +172,16 @@ public class EditorTest {
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
         assertEquals(0, FileUtils.getPhotoDirectory().list().length);
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadEndsTheLoadingAndSaysSo() throws Exception {
+        File broken = new File(a.getParentFile(), "broken.png");
+        Files.write(broken.toPath(), "not a picture".getBytes("UTF-8"));
+        Intent open = new Intent(Device.app(), EditPhotoActivity.class).putExtra("inputUrl", broken.getPath());
+        FragmentActivity editor = (FragmentActivity) Robolectric.buildActivity(EditPhotoActivity.class, open).setup().get();
+        Device.idle();
+        assertEquals(View.GONE, editor.findViewById(R.id.ivLoadingEdit).getVisibility());
+        assertEquals("Unable to load the picture.", ShadowToast.getTextOfLatestToast());
     }
 }

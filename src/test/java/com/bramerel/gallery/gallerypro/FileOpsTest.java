@@ -167,23 +167,33 @@ public class FileOpsTest {
     }
 
     @Test
-    public void albumScreenSelectsAllAndDeletes() throws Exception {
+    public void albumScreenMovesSelectsAllAndDeletes() throws Exception {
+        File d = Pictures.write(a.getParentFile(), "d.png", 0xFF999999, 20, 20, 0.004);
+        MediaStoreProvider.scanFile(Device.app(), d);
         GalleryMainActivity main = launchMain();
         Intent open = new Intent(main, AlbumImagesActivity.class).putExtra("bucketId",
                 "" + a.getParentFile().getAbsolutePath().toLowerCase().hashCode());
         Activity album = Device.start(open);
         RecyclerView grid = album.findViewById(R.id.recyclerview_images);
+        // newest first: a, b, d
         tile(grid, 0).performLongClick();
         assertEquals("1 item(s)", text(album, R.id.txt_select_img_count));
+        album.findViewById(R.id.btn_more).performClick();
+        Ui.popupItem("Move");
+        pickAlbum("Trips");
+        assertTrue(new File(c.getParent(), "a.png").exists());
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        tile(grid, 0).performLongClick();
         album.findViewById(R.id.btn_more).performClick();
         Ui.popupItem("Select All");
         assertEquals("2 item(s)", text(album, R.id.txt_select_img_count));
         album.findViewById(R.id.btn_delete).performClick();
         Ui.dialog().findViewById(R.id.remove).performClick();
         Device.idle();
-        assertFalse(a.exists() || b.exists());
+        assertFalse(b.exists() || d.exists());
         assertEquals(0, grid.getAdapter().getItemCount());
-        assertEquals("1", text(main, R.id.txt_images_count));
+        assertEquals("2", text(main, R.id.txt_images_count));
     }
 
     @Test
@@ -211,7 +221,10 @@ public class FileOpsTest {
         RecyclerView folders = excluded.findViewById(R.id.excludeFolderRecycler);
         assertEquals("Trips", text(row(folders, 0), R.id.txtName));
         assertEquals(c.getParent(), text(row(folders, 0), R.id.txtPath));
-        row(folders, 0).findViewById(R.id.imgCancel).performClick();
+        View cancel = row(folders, 0).findViewById(R.id.imgCancel);
+        cancel.performClick();
+        // a second tap while the row is still leaving changes nothing more
+        cancel.performClick();
         Device.idle();
         assertEquals(0, folders.getAdapter().getItemCount());
         assertTrue(AppController.getExcludedFolders().isEmpty());

@@ -122,7 +122,10 @@ public class MenuDrawerTest {
 
     @Test
     public void cameraPictureJoinsTheGalleryAndTheGrid() throws Exception {
-        GalleryMainActivity main = launchMain();
+        org.robolectric.android.controller.ActivityController<GalleryMainActivity> gallery =
+                Robolectric.buildActivity(GalleryMainActivity.class).setup();
+        Device.idle();
+        GalleryMainActivity main = gallery.get();
         shadowOf(main).clickMenuItem(R.id.camera);
         org.robolectric.shadows.ShadowActivity.IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
@@ -133,7 +136,10 @@ public class MenuDrawerTest {
             android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(16, 12, android.graphics.Bitmap.Config.ARGB_8888);
             shot.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(main).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        // the gallery is made anew while the camera is open, as on a turn of the phone
+        main = gallery.recreate().get();
+        Device.idle();
+        shadowOf(main).callOnActivityResult(1, Activity.RESULT_OK, new Intent());
         Device.idle();
         File[] taken = FileUtils.getPhotoDirectory().listFiles();
         assertEquals(1, taken.length);

@@ -207,4 +207,28 @@ public class ViewerTest {
         assertEquals(0, favGrid.getAdapter().getItemCount());
         assertTrue(AppController.getFavorites().isEmpty());
     }
+
+    @Test
+    public void aRecentDayWithFewerViewsShowsNoTilesOfAnotherDay() throws Exception {
+        // six views on each of four days, then one today, oldest first as the history keeps them
+        org.json.JSONArray history = new org.json.JSONArray();
+        long now = System.currentTimeMillis();
+        for (int day = 4; day >= 0; day--) {
+            for (File file : day == 0 ? new File[]{a} : a.getParentFile().listFiles()) {
+                history.put(new org.json.JSONObject().put("path", file.getPath()).put("name", file.getName())
+                        .put("time", now - day * Pictures.DAY));
+            }
+        }
+        Device.app().getSharedPreferences("gallery_settings", 0).edit().putString("recentItems", history.toString()).commit();
+        Activity recent = Device.start(new Intent(Device.app(), RecentItemsActivity.class));
+        RecyclerView days = recent.findViewById(R.id.recentRecycler);
+        assertEquals(5, days.getAdapter().getItemCount());
+        // today's row comes first; scrolled back to after the others, it takes a holder that
+        // showed an earlier day
+        for (int i = 4; i >= 0; i--) {
+            row(days, i);
+        }
+        assertTrue(row(days, 0).findViewById(R.id.aspectImage0).isShown());
+        assertFalse(row(days, 0).findViewById(R.id.aspectImage1).isShown());
+    }
 }

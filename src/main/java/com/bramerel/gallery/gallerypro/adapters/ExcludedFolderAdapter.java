@@ -69,6 +69,9 @@ public class ExcludedFolderAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
 
+                // A second tap while the row is still leaving finds it gone already.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION)
+                    return;
                 // The change is saved as soon as the icon is tapped, so undo has to write the
                 // exclusion back.
                 AppController.removeExcludedFolder(item.get("bid"));

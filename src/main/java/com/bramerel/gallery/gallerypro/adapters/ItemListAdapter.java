@@ -32,7 +32,7 @@ public abstract class ItemListAdapter<T>
     public synchronized void addItem(T item) {
         items.add(item);
         onItemsChanged();
-        notifyItemInserted(items.indexOf(item));
+        notifyItemInserted(items.size() - 1);
     }
 
     /**

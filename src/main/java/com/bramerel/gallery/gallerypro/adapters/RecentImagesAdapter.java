@@ -111,9 +111,10 @@ public class RecentImagesAdapter extends RecyclerView.Adapter {
             sectionViewHolder.moreText.setVisibility(View.VISIBLE);
         } else sectionViewHolder.moreText.setVisibility(View.GONE);
         // Only the first six images get a tile and a click handler; later images are reachable
-        // only through the detail screen.
-        for (int i = 0; i < images.size(); i++) {
-            if (images.size() <= sectionViewHolder.imageViews.length || i < sectionViewHolder.imageViews.length) {
+        // only through the detail screen. Tiles past the last image are hidden, since a holder
+        // may have shown another date before.
+        for (int i = 0; i < Math.max(images.size(), sectionViewHolder.imageViews.length); i++) {
+            if (i < images.size() && i < sectionViewHolder.imageViews.length) {
                 try {
                     Glide.with(context).load(images.get(i).getPath())
                             .apply(new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).into(sectionViewHolder.imageViews[i]);

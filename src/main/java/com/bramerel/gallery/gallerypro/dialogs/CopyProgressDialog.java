@@ -95,11 +95,12 @@ public class CopyProgressDialog {
     }
 
     /**
-     * While the activity is finishing the dialog is left alone, which also covers completion and
-     * cancel.
+     * A finishing activity's dialog is still closed, so its window doesn't outlive the activity.
+     * Once the activity is destroyed its windows are gone and the dialog is left alone, which also
+     * covers completion and cancel.
      */
     public void dismiss() {
-        if (!activity.isFinishing() && dialog.isShowing()) {
+        if (dialog.isShowing() && dialog.getWindow().getDecorView().getWindowToken() != null) {
             dialog.dismiss();
         }
     }

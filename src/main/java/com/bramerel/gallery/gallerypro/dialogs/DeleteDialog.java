@@ -28,7 +28,7 @@ public class DeleteDialog {
     private CompletionListener completionListener;
     /**
      * Static, so progress from any DeleteDialog goes to whichever DeleteProgressDialog was
-     * constructed most recently.
+     * constructed most recently. It is let go when a delete completes.
      */
     private static ProgressListener listener;
 
@@ -92,6 +92,7 @@ public class DeleteDialog {
                                     // On the final event the progress listener runs first, then
                                     // the completion listener.
                                     if (isComplete) {
+                                        listener = null;
 
                                         if(completionListener!= null){
                                             completionListener.onComplete();

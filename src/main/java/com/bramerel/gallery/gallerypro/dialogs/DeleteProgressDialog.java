@@ -110,10 +110,11 @@ public class DeleteProgressDialog {
     }
 
     /**
-     * While the activity is finishing the dialog is not dismissed here.
+     * A finishing activity's dialog is still closed, so its window doesn't outlive the activity.
+     * Once the activity is destroyed its windows are gone and the dialog is not dismissed here.
      */
     public void dismiss() {
-        if (!activity.isFinishing() && dialog.isShowing()) {
+        if (dialog.isShowing() && dialog.getWindow().getDecorView().getWindowToken() != null) {
             dialog.dismiss();
         }
     }

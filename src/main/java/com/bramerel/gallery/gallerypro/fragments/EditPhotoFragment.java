@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.hoanganhtuan95ptit.brightness.BrightnessFragment;
 import com.hoanganhtuan95ptit.brightness.OnBrightnessListener;
@@ -53,6 +54,7 @@ public class EditPhotoFragment extends Fragment implements OnCropListener, OnBri
     ImageView checkButton;
     private String imagePath;
     int imageHeight, imageWidth;
+    private Disposable loading;
 
     public EditPhotoFragment() {
 
@@ -144,6 +146,7 @@ public class EditPhotoFragment extends Fragment implements OnCropListener, OnBri
 
             @Override
             public void onSubscribe(Disposable d) {
+                loading = d;
                 System.out.println(">>> show loading.....");
                 EditPhotoFragment.this.showLoading();
             }
@@ -164,7 +167,8 @@ public class EditPhotoFragment extends Fragment implements OnCropListener, OnBri
 
             @Override
             public void onError(Throwable e) {
-
+                EditPhotoFragment.this.hideLoading();
+                Toast.makeText(getContext(), "Unable to load the picture.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -180,6 +184,8 @@ public class EditPhotoFragment extends Fragment implements OnCropListener, OnBri
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (loading != null)
+            loading.dispose();
     }
 
     @Override

@@ -133,10 +133,10 @@ public class ImagesFragment extends Fragment implements PhotoGridAdapter.OnItemS
             if (AppController.getSortOrder().equalsIgnoreCase("asc")) {
                 if (AppController.isLabelingEnabled()) {
                     images.add(images.size(),mediaItem);
-                    startIndex = images.size();
+                    startIndex = images.size() - 1;
                 }else {
                     images.add(mediaItem);
-                    startIndex = images.size();
+                    startIndex = images.size() - 1;
                 }
             }
             else{
