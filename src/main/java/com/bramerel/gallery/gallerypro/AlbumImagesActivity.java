@@ -93,7 +93,7 @@ public class AlbumImagesActivity extends AppCompatActivity implements PhotoGridA
         // always starts from index 0.
         if (getIntent().getExtras().containsKey("isSlideShow") && getIntent().getExtras().getBoolean("isSlideShow")) {
             if (images != null && images.size() > 0) {
-                slideshowController.start(images, 0);
+                slideshowController.setImages(images, 0);
                 slideshowController.play();
             }
         }
@@ -151,7 +151,7 @@ public class AlbumImagesActivity extends AppCompatActivity implements PhotoGridA
     public void onItemSelected(int position, boolean isSelectMode) {
         if (!isSelectMode) {
             if (images != null && images.size() > 0) {
-                slideshowController.start(images, position);
+                slideshowController.setImages(images, position);
                 slideshowController.show();
             }
         } else {
@@ -404,7 +404,7 @@ public class AlbumImagesActivity extends AppCompatActivity implements PhotoGridA
     public void onBackPressed() {
         // Back closes an open slideshow first. Only a second back leaves the activity.
         if (slideshowController != null && slideshowController.isShowing())
-            slideshowController.close();
+            slideshowController.hide();
         else
             finish();
 

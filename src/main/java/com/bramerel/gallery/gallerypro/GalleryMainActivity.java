@@ -463,7 +463,7 @@ public class GalleryMainActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
 
-            // The up button follows the same rule as back: it clears an active selection first.
+            // The up button follows the same rule as back: it closes an open viewer first.
             case android.R.id.home:
                 onBackPressed();
                 return true;
@@ -490,10 +490,10 @@ public class GalleryMainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back clears the selection first. Only with no selection active does it end the whole
+        // Back closes an open viewer first. Only with none showing does it end the whole
         // process.
-        if(adHelper != null && adHelper.isSelectionMode()){
-            adHelper.clearSelection();
+        if(adHelper != null && adHelper.isShowing()){
+            adHelper.hide();
         }
         else{
             System.exit(0);

@@ -84,7 +84,7 @@ public class RecentImageDetailActivity extends AppCompatActivity implements  Pho
             public int getSpanSize(int position) {
                 // The lookup indexes the static list directly, so adapter positions must match it
                 // one to one. Headers take all 3 columns; images take 1.
-                return  RecentImageDetailActivity.recentImages.get(position).isFavorite()?3:1;
+                return  RecentImageDetailActivity.recentImages.get(position).isHeader()?3:1;
             }
         });
         recyclerView.setLayoutManager(layoutManager);

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bramerel.gallery.gallerypro.utils.FileUtils;
+import com.bramerel.gallery.gallerypro.utils.MediaFileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,7 +81,7 @@ public class BrowseTest {
         assertEquals(8, grid.getAdapter().getItemCount());
         File[] order = {a, clip, b, c};
         for (int i = 0; i < order.length; i++) {
-            assertEquals(FileUtils.formatHeaderDate(new Date(order[i].lastModified() / 1000 * 1000)),
+            assertEquals(MediaFileUtils.formatHeaderDate(new Date(order[i].lastModified() / 1000 * 1000)),
                     text(row(grid, 2 * i), R.id.imagesDate));
         }
         assertEquals(View.GONE, row(grid, 1).findViewById(R.id.videoLinear).getVisibility());

@@ -44,7 +44,7 @@ public class MediaRulesTest {
     private static String names(ArrayList<MediaItem> items) {
         StringBuilder names = new StringBuilder();
         for (MediaItem item : items) {
-            names.append(item.isFavorite() ? "|" : item.getName() + " ");
+            names.append(item.isHeader() ? "|" : item.getName() + " ");
         }
         return names.toString().trim();
     }
@@ -65,9 +65,9 @@ public class MediaRulesTest {
     public void dateHeadersGoBeforeEachDayOnlyWithLabeling() {
         ArrayList<MediaItem> withHeaders = media.insertDateHeaders(media.loadBucketMedia("", true));
         assertEquals("|b.png |c.png |a.png", names(withHeaders));
-        assertEquals(withHeaders.get(0).getAlbum(), withHeaders.get(1).getAlbum());
+        assertEquals(withHeaders.get(0).getHeaderName(), withHeaders.get(1).getHeaderName());
         assertEquals(new java.text.SimpleDateFormat("EEEE, MMM dd yyyy").format(withHeaders.get(3).getDateAdded()),
-                withHeaders.get(2).getAlbum());
+                withHeaders.get(2).getHeaderName());
 
         AppController.setLabelingEnabled(false);
         assertEquals("b.png c.png a.png", names(media.insertDateHeaders(media.loadBucketMedia("", true))));

@@ -60,9 +60,9 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        // A row is a header when its item is non-null and isFavorite() is true. Every other row,
+        // A row is a header when its item is non-null and isHeader() is true. Every other row,
         // including a null entry, is a photo.
-        return photos.get(position) != null && photos.get(position).isFavorite() ? VIEW_TYPE_HEADER : VIEW_TYPE_PHOTO;
+        return photos.get(position) != null && photos.get(position).isHeader() ? VIEW_TYPE_HEADER : VIEW_TYPE_PHOTO;
     }
 
     /**
@@ -92,7 +92,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         if (holder instanceof DateHeaderViewHolder) {
-            ((DateHeaderViewHolder) holder).dateText.setText(photos.get(position).getAlbum() + "");
+            ((DateHeaderViewHolder) holder).dateText.setText(photos.get(position).getHeaderName() + "");
         } else {
             PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
 
@@ -204,7 +204,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int photoPosition = 0;
 
         for (int i = 0; i < photos.size(); i++) {
-            if (photos.get(i) != null && !photos.get(i).isFavorite()) {
+            if (photos.get(i) != null && !photos.get(i).isHeader()) {
                 photoPosition++;
 
                 if (i == position)
@@ -229,7 +229,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int realPostionIndex = 0;
 
         for (int i = 0; i < photos.size(); i++) {
-            if (photos.get(i) != null && !photos.get(i).isFavorite()) {
+            if (photos.get(i) != null && !photos.get(i).isHeader()) {
 
                 if (realPostionIndex == photoPosition) {
                     return i;

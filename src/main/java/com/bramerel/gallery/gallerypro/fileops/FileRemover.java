@@ -148,12 +148,12 @@ class FileRemover {
 
 		// JSON failures are only printed, so the media store row is still removed.
 		try {
-			AppController.clearPathRecord(file.getPath());
+			AppController.removeRecentItem(file.getPath());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		try {
-			AppController.clearPathRecordSecondary(file.getPath());
+			AppController.removeFavorite(file.getPath());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -34,7 +34,6 @@ import com.bramerel.gallery.gallerypro.helpers.AdHelper;
 import com.bramerel.gallery.gallerypro.model.MediaItem;
 import com.bramerel.gallery.gallerypro.managers.RatingPromptManager;
 import com.bramerel.gallery.gallerypro.utils.AppController;
-import com.bramerel.gallery.gallerypro.utils.FileUtils;
 import com.bramerel.gallery.gallerypro.utils.MediaFileUtils;
 
 import java.io.File;
@@ -94,7 +93,7 @@ public class ImagesFragment extends Fragment implements PhotoGridAdapter.OnItemS
                 imagesAdapter.selectedCount = 0;
                 allSelected = !allSelected;
                 for (int i = 0; i < images.size(); i++) {
-                    if (images.get(i).isFavorite())
+                    if (images.get(i).isHeader())
                         continue;
                     images.get(i).setSelected(allSelected);
                     if (allSelected) {
@@ -241,14 +240,14 @@ public class ImagesFragment extends Fragment implements PhotoGridAdapter.OnItemS
             public String getHeaderName(int position) {
                 // In grouped view a non-empty header title wins. Otherwise the item's date,
                 // formatted, is used. The result is also kept in the headerName field.
-                if(images.get(position).getAlbum()!=null && images.get(position).getAlbum().length()>0
+                if(images.get(position).getHeaderName()!=null && images.get(position).getHeaderName().length()>0
                     && AppController.isLabelingEnabled()){
                     //get header name
-                    headerName = images.get(position).getAlbum();
+                    headerName = images.get(position).getHeaderName();
                 }else {
                     // This local shadows the field, so the field is written explicitly on the next
                     // line.
-                    String headerName = FileUtils.formatHeaderDate(images.get(position).getDateAdded());
+                    String headerName = MediaFileUtils.formatHeaderDate(images.get(position).getDateAdded());
                     ImagesFragment.this.headerName = headerName;
                 }
 
@@ -330,12 +329,12 @@ public class ImagesFragment extends Fragment implements PhotoGridAdapter.OnItemS
 
     private void setupGridLayout() {
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), AppController.getGridColumns());
-        // Full-width rows (isFavorite()) span every column and other items take one. Positions
+        // Full-width rows (isHeader()) span every column and other items take one. Positions
         // past the end of the list count as 1.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if(position<images.size() && images.get(position).isFavorite()){
+                if(position<images.size() && images.get(position).isHeader()){
                     return AppController.getGridColumns();
                 }else
                     return 1;
@@ -536,7 +535,7 @@ public class ImagesFragment extends Fragment implements PhotoGridAdapter.OnItemS
         // later row has shifted down to i, so setting previousPosition = i still points at it.
         int previousPosition = images.size();
         for (int i = images.size()-1; i >=0 ; i--) {
-            if(images.get(i).isFavorite()){
+            if(images.get(i).isHeader()){
                 if(previousPosition == i+1){
                     images.remove(i);
                     imagesAdapter.notifyItemRemoved(i);

@@ -120,10 +120,6 @@ public class AdHelper {
         this.position = position;
     }
 
-    public void start(List<MediaItem> images, int position) {
-        setImages(images, position);
-    }
-
     /** A new photo from the camera or the editor joins the list in its sorted place. */
     public void addItem(MediaItem item) {
         if (item == null) {
@@ -162,7 +158,7 @@ public class AdHelper {
         onItemShown();
     }
 
-    /** Shows the viewer and pages on by itself until close(), starting again after the last. */
+    /** Shows the viewer and pages on by itself until hide(), starting again after the last. */
     public void play() {
         show();
         playing = true;
@@ -186,21 +182,8 @@ public class AdHelper {
         overlay.setVisibility(View.GONE);
     }
 
-    public void close() {
-        hide();
-    }
-
     public boolean isShowing() {
         return overlay.getVisibility() == View.VISIBLE;
-    }
-
-    /** Back asks this first: an open viewer is what it closes. */
-    public boolean isSelectionMode() {
-        return isShowing();
-    }
-
-    public void clearSelection() {
-        close();
     }
 
     private MediaItem current() {
@@ -285,8 +268,8 @@ public class AdHelper {
         activity.getContentResolver().update(MediaStore.Files.getContentUri("external"), values,
                 MediaStore.MediaColumns.DATA + "=?", new String[]{from.getAbsolutePath()});
         try {
-            AppController.clearPathRecord(from.getPath());
-            AppController.clearPathRecordSecondary(from.getPath());
+            AppController.removeRecentItem(from.getPath());
+            AppController.removeFavorite(from.getPath());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -21,8 +21,8 @@ public class MediaItem implements Parcelable {
     public String thumbnailPath;
     public String title;
     public long lastModified;
-    public String album;
-    public boolean favorite;
+    public String headerName;
+    public boolean header;
     public boolean selected;
     public String bucketId;
     public String duration;
@@ -45,27 +45,27 @@ public class MediaItem implements Parcelable {
         thumbnailPath = in.readString();
         title = in.readString();
         lastModified = in.readLong();
-        album = in.readString();
+        headerName = in.readString();
         // Booleans travel as one byte each: 1 for true, 0 for false, and any nonzero byte reads
         // back as true.
-        favorite = in.readByte() != 0;
+        header = in.readByte() != 0;
         selected = in.readByte() != 0;
     }
 
-    public String getAlbum() {
-        return this.album;
+    public String getHeaderName() {
+        return this.headerName;
     }
 
-    public void setAlbum(String album) {
-        this.album = album;
+    public void setHeaderName(String headerName) {
+        this.headerName = headerName;
     }
 
-    public boolean isFavorite() {
-        return this.favorite;
+    public boolean isHeader() {
+        return this.header;
     }
 
-    public void setFavorite(boolean fav) {
-        this.favorite = fav;
+    public void setHeader(boolean header) {
+        this.header = header;
     }
 
     public String getPath() {
@@ -184,8 +184,8 @@ public class MediaItem implements Parcelable {
         dest.writeString(this.thumbnailPath);
         dest.writeString(this.title);
         dest.writeLong(this.lastModified);
-        dest.writeString(this.album);
-        dest.writeByte((byte) (this.favorite ? 1 : 0));
+        dest.writeString(this.headerName);
+        dest.writeByte((byte) (this.header ? 1 : 0));
         dest.writeByte((byte) (this.selected ? 1 : 0));
     }
 

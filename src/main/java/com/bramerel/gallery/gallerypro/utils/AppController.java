@@ -148,7 +148,7 @@ public class AppController extends Application {
 
     /** Records a view: an earlier record of the same path is dropped and this one appended. */
     public static void addRecentItem(MediaItem item) throws JSONException {
-        clearPathRecord(item.getPath());
+        removeRecentItem(item.getPath());
         JSONArray array = new JSONArray(prefs().getString("recentItems", "[]"));
         array.put(toJson(item).put("time", System.currentTimeMillis()));
         prefs().edit().putString("recentItems", array.toString()).apply();
@@ -179,7 +179,7 @@ public class AppController extends Application {
     /** Adds the item to the favourites, or takes it out when it is there already. */
     public static void toggleFavorite(MediaItem item) throws JSONException {
         if (isFavorite(item.getPath())) {
-            clearPathRecordSecondary(item.getPath());
+            removeFavorite(item.getPath());
         } else {
             JSONArray array = new JSONArray(prefs().getString("favorites", "[]"));
             array.put(toJson(item).put("time", System.currentTimeMillis()));
@@ -192,12 +192,12 @@ public class AppController extends Application {
     }
 
     /** Drops the path from the recent items. */
-    public static void clearPathRecord(String path) throws JSONException {
+    public static void removeRecentItem(String path) throws JSONException {
         removePath("recentItems", path);
     }
 
     /** Drops the path from the favourites. */
-    public static void clearPathRecordSecondary(String path) throws JSONException {
+    public static void removeFavorite(String path) throws JSONException {
         removePath("favorites", path);
     }
 

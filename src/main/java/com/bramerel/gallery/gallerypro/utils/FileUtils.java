@@ -63,11 +63,6 @@ public class FileUtils {
         context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
-    /** The date header text, as MediaFileUtils writes it: "Wednesday, Dec 16 2026". */
-    public static String formatHeaderDate(Date date) {
-        return new SimpleDateFormat("EEEE, MMM dd yyyy").format(date);
-    }
-
     public static String formatTime(long millis) {
         return new SimpleDateFormat("HH:mm:ss.SSS").format(new Date(millis));
     }

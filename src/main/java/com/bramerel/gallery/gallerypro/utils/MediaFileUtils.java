@@ -690,7 +690,7 @@ public class MediaFileUtils {
      * Uses the default locale: full day name, short month name, two-digit day and the year. All
      * items on one calendar day produce the same string.
      */
-    private String formatHeaderDate(Date dateToConvert) {
+    public static String formatHeaderDate(Date dateToConvert) {
         SimpleDateFormat sdfnew = new SimpleDateFormat("EEEE, MMM dd yyyy");
 
         String strDate = sdfnew.format(dateToConvert);
@@ -708,8 +708,8 @@ public class MediaFileUtils {
         }
         String previousHeaderDateString = formatHeaderDate(mediaFilesList.get(0).getDateAdded());
         MediaItem newItem = new MediaItem();
-        newItem.setFavorite(true);
-        newItem.setAlbum(previousHeaderDateString);
+        newItem.setHeader(true);
+        newItem.setHeaderName(previousHeaderDateString);
         // The header for the first item's day goes at index 0, so the first real item moves to
         // index 1.
         mediaFilesList.add(0, newItem);
@@ -720,16 +720,16 @@ public class MediaFileUtils {
         for (int i = 0; i < mediaFilesList.size(); i++) {
             // Headers and items with a null date are passed over and do not change the current
             // day.
-            if (!mediaFilesList.get(i).isFavorite() && mediaFilesList.get(i).getDateAdded() != null) {
+            if (!mediaFilesList.get(i).isHeader() && mediaFilesList.get(i).getDateAdded() != null) {
                 String headerDateString = formatHeaderDate(mediaFilesList.get(i).getDateAdded());
                 if (!previousHeaderDateString.equalsIgnoreCase(headerDateString)) {
                     newItem = new MediaItem();
-                    newItem.setFavorite(true);
-                    newItem.setAlbum(headerDateString);
+                    newItem.setHeader(true);
+                    newItem.setHeaderName(headerDateString);
                     mediaFilesList.add(i, newItem);
                     previousHeaderDateString = headerDateString;
                 } else {
-                    mediaFilesList.get(i).setAlbum(previousHeaderDateString);
+                    mediaFilesList.get(i).setHeaderName(previousHeaderDateString);
                 }
             }
         }
