@@ -42,10 +42,7 @@ import java.util.ArrayList;
  * Selection mode offers move, copy, share, delete and select-all.
  */
 public class AlbumImagesActivity extends AppCompatActivity implements PhotoGridAdapter.OnItemSelectListener {
-    /**
-     * 273 is also written as a literal in onActivityResult, so change both together.
-     */
-    private final int requestCode = 273;
+    private final int editRequestCode = 273;
     private ArrayList<MediaItem> images;
     private MediaFileUtils imageRepository;
     private TextView itemCountText, selectionText;
@@ -281,16 +278,16 @@ public class AlbumImagesActivity extends AppCompatActivity implements PhotoGridA
 
     private void onDestinationChosen(AlbumDialog dialog, ArrayList<String> files, boolean move, int position) {
         // The target folder is the parent directory of the chosen album's cover file.
-        File filee = new File(dialog.albums.get(position).getCoverPath());
-        Log.d("", "onAlbumClick: " + filee.getParent() + " - " + dialog.albums.get(position).getName());
+        File coverFile = new File(dialog.albums.get(position).getCoverPath());
+        Log.d("", "onAlbumClick: " + coverFile.getParent() + " - " + dialog.albums.get(position).getName());
 
         // 2 means the permission for the file operation is missing
-        int res = new FileAccessChecker(this).checkAccess(new File(filee.getParent()), this);
+        int res = new FileAccessChecker(this).checkAccess(new File(coverFile.getParent()), this);
         if (res == 2) {
             Toast.makeText(this, "Please give a permission for file operation", Toast.LENGTH_SHORT).show();
         } else if (res == 1 || res == 0) {
             CopyProgressDialog progressDialog = new CopyProgressDialog(this, "Copying");
-            FileCopier fileCopier = new FileCopier(this, filee.getParent(), files, move);
+            FileCopier fileCopier = new FileCopier(this, coverFile.getParent(), files, move);
             fileCopier.setListener((current, targeted, total, index, totalSize, currentSize, isMove, isCompleted) -> onCopyProgress(current, targeted, total, index, totalSize, currentSize, isMove, isCompleted));
             progressDialog.show();
             // The album dialog is closed only once the copier and progress dialog exist. On the
@@ -305,15 +302,15 @@ public class AlbumImagesActivity extends AppCompatActivity implements PhotoGridA
      * cleared and 1001 is sent, the message this package sends after a change so both fragments
      * reload.
      */
-    private void onCopyProgress(final File current, final File targated, final int total,
-                                final int progress, final long total_size, final long currentSize,
-                                final boolean move, final boolean isComplted) {
-        Log.d("", "Progress: " + "CurrentFile : " + current + "\n Targeted : " + targated + "\n Progress : " + progress + "/" + total + "\n Move : " + move + "\n Completed : " + isComplted);
+    private void onCopyProgress(final File current, final File target, final int total,
+                                final int progress, final long totalSize, final long currentSize,
+                                final boolean move, final boolean isCompleted) {
+        Log.d("", "Progress: " + "CurrentFile : " + current + "\n Targeted : " + target + "\n Progress : " + progress + "/" + total + "\n Move : " + move + "\n Completed : " + isCompleted);
 
         if (ImagesFragment.copyListener != null) {
-            ImagesFragment.copyListener.onCopyTextChanged(current, targated, total, progress, total_size, currentSize, move, isComplted);
+            ImagesFragment.copyListener.onCopyTextChanged(current, target, total, progress, totalSize, currentSize, move, isCompleted);
         }
-        if (isComplted) {
+        if (isCompleted) {
             if (move) {
                 images = imageRepository.loadBucketMedia(bucketId, false);
                 imageAdapter.setPhotos(images);
@@ -444,11 +441,11 @@ public class AlbumImagesActivity extends AppCompatActivity implements PhotoGridA
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 273 && resultCode == RESULT_OK) {
+        if (requestCode == editRequestCode && resultCode == RESULT_OK) {
             try {
                 String path = data.getExtras().getString("path");
-                int width = data.getExtras().getInt("height");
-                int height = data.getExtras().getInt("width");
+                int height = data.getExtras().getInt("height");
+                int width = data.getExtras().getInt("width");
 
                 System.out.println(">>> got image :::" + path);
 
@@ -457,7 +454,7 @@ public class AlbumImagesActivity extends AppCompatActivity implements PhotoGridA
 
                 File to = new File(destinDir.getPath(), from.getName());
                 FileUtils.copyFile(from, to);
-                FileUtils.addToGallery(this, to, width, height);
+                FileUtils.addToGallery(this, to, height, width);
 
                 MediaItem mediaItem = imageRepository.getLatestImage();
                 slideshowController.addItem(mediaItem);

@@ -96,10 +96,6 @@ public class GalleryMainActivity extends AppCompatActivity {
     private static CabListener cabListener;
 
     private static SettingsListener settingsListener;
-    /**
-     * onActivityResult compares against the literal 273, so this value and that branch must stay
-     * equal.
-     */
     private final int editRequestCode = 273;
 
     Uri cameraUri = null;
@@ -227,9 +223,9 @@ public class GalleryMainActivity extends AppCompatActivity {
             // setupWithViewPager rebuilds the tabs from the adapter. The custom tab views must
             // therefore be set after that call, or they are replaced.
             for (int i = 0; i < storageTabLayout.getTabCount(); i++) {
-                TabLayout.Tab te = storageTabLayout.getTabAt(i);
-                if (te != null)
-                    te.setCustomView(adapter.createTabView(i));
+                TabLayout.Tab tab = storageTabLayout.getTabAt(i);
+                if (tab != null)
+                    tab.setCustomView(adapter.createTabView(i));
             }
         }
         pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(storageTabLayout));
@@ -237,12 +233,12 @@ public class GalleryMainActivity extends AppCompatActivity {
         storageTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // Despite its name, this animates alpha from 0.5 to 1.0 over 500 ms. The count
-                // line dims and brightens back when the tab changes.
-                AlphaAnimation fadeOut = new AlphaAnimation(0.5f, 1.0f);
+                // Animates alpha from 0.5 to 1.0 over 500 ms. The count line dims and brightens
+                // back when the tab changes.
+                AlphaAnimation fadeIn = new AlphaAnimation(0.5f, 1.0f);
 
-                fadeOut.setDuration(500);
-                fadeOut.setInterpolator(new AccelerateDecelerateInterpolator());
+                fadeIn.setDuration(500);
+                fadeIn.setInterpolator(new AccelerateDecelerateInterpolator());
 
 
 
@@ -259,7 +255,7 @@ public class GalleryMainActivity extends AppCompatActivity {
 
                         storageTabLayout.getTabAt(tab.getPosition() + 1).getCustomView().setScaleX(1);
                         storageTabLayout.getTabAt(tab.getPosition() + 1).getCustomView().setScaleY(1);
-                        countLayout.startAnimation(fadeOut);
+                        countLayout.startAnimation(fadeIn);
                         selectionText.setText("All");
                         itemCountText.setText(mediaUtils.getPhotoCount() + " Photos | " + mediaUtils.getVideoCount() + " Videos");
                         // menu is null until onCreateOptionsMenu has run, so a tab selected
@@ -280,7 +276,7 @@ public class GalleryMainActivity extends AppCompatActivity {
                         storageTabLayout.getTabAt(tab.getPosition() - 1).getCustomView().setScaleX(1);
                         storageTabLayout.getTabAt(tab.getPosition() - 1).getCustomView().setScaleY(1);
 
-                        countLayout.startAnimation(fadeOut);
+                        countLayout.startAnimation(fadeIn);
                         selectionText.setText("Albums");
                         itemCountText.setText(mediaUtils.getAlbumCount() + " Albums");
                         if (menu != null)
@@ -536,14 +532,14 @@ public class GalleryMainActivity extends AppCompatActivity {
         final RadioButton rdo4 = (RadioButton) dialog.findViewById(R.id.rdo4);
         final SwitchCompat switchCompat = (SwitchCompat) dialog.findViewById(R.id.switchLabeling);
 
-        String fl = AppController.getMediaFilter();
-        if (fl.equals("all")) {
+        String filter = AppController.getMediaFilter();
+        if (filter.equals("all")) {
             rdoAll.setTextColor(getResources().getColor(R.color.list_selected_text));
             rdoAll.setChecked(true);
-        } else if (fl.equals("photos")) {
+        } else if (filter.equals("photos")) {
             rdoPhotos.setTextColor(getResources().getColor(R.color.list_selected_text));
             rdoPhotos.setChecked(true);
-        } else if (fl.equals("videos")) {
+        } else if (filter.equals("videos")) {
             rdoVideos.setTextColor(getResources().getColor(R.color.list_selected_text));
             rdoVideos.setChecked(true);
         }
@@ -569,9 +565,9 @@ public class GalleryMainActivity extends AppCompatActivity {
         // A column count outside 1..4 finds no button. The exception from the next line is caught
         // by onOptionsItemSelected, so the dialog simply does not open.
         int resId = getResources().getIdentifier("rdo" + columnCount, "id", getPackageName());
-        RadioButton rdo = (RadioButton) dialog.findViewById(resId);
-        rdo.setTextColor(getResources().getColor(R.color.list_selected_text));
-        rdo.setChecked(true);
+        RadioButton columnButton = dialog.findViewById(resId);
+        columnButton.setTextColor(getResources().getColor(R.color.list_selected_text));
+        columnButton.setChecked(true);
 
         switchCompat.setChecked(AppController.isLabelingEnabled());
 
@@ -739,8 +735,8 @@ public class GalleryMainActivity extends AppCompatActivity {
      * Static single slot: the last registered listener wins, and null turns off notification from
      * applyListOptions.
      */
-    public static void setSettingsListener(SettingsListener settngsListener) {
-        settingsListener = settngsListener;
+    public static void setSettingsListener(SettingsListener listener) {
+        settingsListener = listener;
     }
 
     public static void setCabListener(CabListener listener){
@@ -754,16 +750,16 @@ public class GalleryMainActivity extends AppCompatActivity {
      */
     SelectionListener selectionListener = new SelectionListener() {
         @Override
-        public void updateProgress(String sizeTxt, int count, int positionToUpdate, boolean isSelection, boolean opertionVisible) {
+        public void updateProgress(String sizeTxt, int count, int position, boolean isSelection, boolean operationVisible) {
 
-            // With isSelection false only one item's state changed, so only that position is
-            // refreshed. Otherwise the bar's size, count and visibility are updated.
+            // With isSelection false a photo was tapped outside selection mode, so the viewer
+            // opens on it. Otherwise the bar's size, count and visibility are updated.
             if (!isSelection) {
-                adHelper.updateItem(positionToUpdate);
+                adHelper.showItem(position);
             } else {
                 selectedSizeText.setText(sizeTxt);
                 selectedCountText.setText(count + " item(s)");
-                if (opertionVisible){
+                if (operationVisible){
                     operationLayout.setVisibility(View.VISIBLE);
                 }
                 else{
@@ -791,7 +787,7 @@ public class GalleryMainActivity extends AppCompatActivity {
 
         @Override
         public void updateSelectedIds(ArrayList<Integer> selections) {
-            adHelper.setSelectedIds(selections);
+            adHelper.removeItems(selections);
         }
 
         @Override
@@ -844,7 +840,7 @@ public class GalleryMainActivity extends AppCompatActivity {
 
 
         }
-        else if (requestCode == 273 && resultCode == RESULT_OK) {
+        else if (requestCode == editRequestCode && resultCode == RESULT_OK) {
 
             // The editor returns the saved file path and the image size as extras. Missing extras
             // throw, are logged and told to the user. The file is copied into the photo directory

@@ -31,7 +31,7 @@ public class SearchActivity extends AppCompatActivity implements PhotoGridAdapte
     public static ArrayList<MediaItem> allImages;
     private MediaFileUtils store;
     private PhotoGridAdapter adapter;
-    private RatingPromptManager database;
+    private RatingPromptManager ratingManager;
 
     private AdHelper adHelper;
 
@@ -40,7 +40,7 @@ public class SearchActivity extends AppCompatActivity implements PhotoGridAdapte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         store=new MediaFileUtils(this);
-        database = RatingPromptManager.getInstance(this);
+        ratingManager = RatingPromptManager.getInstance(this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -16,7 +16,7 @@ import com.bramerel.gallery.gallerypro.utils.PermissionChecker;
  */
 public class SplashScreen extends AppCompatActivity {
 
-    private RatingPromptManager database ;
+    private RatingPromptManager ratingManager;
     private PermissionChecker permissionChecker;
     private TextView versionView;
 
@@ -24,7 +24,7 @@ public class SplashScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
-        database = new RatingPromptManager(this);
+        ratingManager = new RatingPromptManager(this);
         versionView=(TextView) findViewById(R.id.txt_app_version);
         try{
             String versionName = getPackageManager()

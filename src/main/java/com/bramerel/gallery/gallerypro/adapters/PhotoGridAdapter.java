@@ -226,16 +226,16 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public int getItemPosition(int photoPosition) {
 
-        int realPostionIndex = 0;
+        int photoIndex = 0;
 
         for (int i = 0; i < photos.size(); i++) {
             if (photos.get(i) != null && !photos.get(i).isHeader()) {
 
-                if (realPostionIndex == photoPosition) {
+                if (photoIndex == photoPosition) {
                     return i;
                 }
 
-                realPostionIndex++;
+                photoIndex++;
             }
         }
         return -1;
@@ -279,7 +279,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     public interface OnItemSelectListener {
-        void onItemSelected(int position, boolean isLongClick);
+        void onItemSelected(int position, boolean selectionMode);
     }
 
 

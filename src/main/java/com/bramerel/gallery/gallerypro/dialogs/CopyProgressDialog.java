@@ -44,8 +44,8 @@ public class CopyProgressDialog {
      * it is registered. Per-file progress arrives on the copy's background thread, so the views
      * are updated on the main thread.
      */
-    CopyProgressListener callback = (currentFile, destinationFile, totalItems, copiedItems, totalSize, copiedSize, currentProgress, isComplete) ->
-            activity.runOnUiThread(() -> updateProgress(currentFile, destinationFile, totalItems, copiedItems, totalSize, copiedSize, currentProgress, isComplete));
+    CopyProgressListener callback = (currentFile, destinationFile, totalItems, copiedItems, totalSize, copiedSize, moving, isComplete) ->
+            activity.runOnUiThread(() -> updateProgress(currentFile, destinationFile, totalItems, copiedItems, totalSize, copiedSize, moving, isComplete));
 
 
     public CopyProgressDialog(Activity activity,String title) {
@@ -109,7 +109,7 @@ public class CopyProgressDialog {
      * Completion wins: the bar goes to 100, a toast appears and the dialog closes. Updates missing
      * either file are ignored.
      */
-    private void updateProgress(File currentFile, File destinationFile, int totalItems, int copiedItems,long totalSize, long copiedSize, boolean currentProgress, boolean isComplete) {
+    private void updateProgress(File currentFile, File destinationFile, int totalItems, int copiedItems,long totalSize, long copiedSize, boolean moving, boolean isComplete) {
         if (isComplete) {
             progressBar.setProgress(100);
             Toast.makeText(activity, "Files copied successfully.", Toast.LENGTH_LONG).show();

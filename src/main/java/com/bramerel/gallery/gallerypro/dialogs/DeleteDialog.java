@@ -76,7 +76,7 @@ public class DeleteDialog {
                             // Constructed before the deleter is wired, because its constructor
                             // registers the static progress listener that the callback below
                             // reads.
-                            DeleteProgressDialog copyProgressDialog = new DeleteProgressDialog(activity,"Deleting Files");
+                            DeleteProgressDialog progressDialog = new DeleteProgressDialog(activity,"Deleting Files");
 
                             FileDeleter fileDeleter = new FileDeleter(activity, paths);
                             fileDeleter.setListener(new FileDeleter.DeleteListener() {
@@ -101,7 +101,7 @@ public class DeleteDialog {
                                 }
                             });
 
-                            copyProgressDialog.show();
+                            progressDialog.show();
                         }
 
                         // Reached for every access result once the list is non-empty, including

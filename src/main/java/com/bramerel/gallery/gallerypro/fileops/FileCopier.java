@@ -28,20 +28,20 @@ public class FileCopier {
     private final FileUtil fileUtil;
 
     public interface CopyListener {
-        public void Progress(File file1, File file2, int maxItemCount, int currentCount, long totalBytes, long bytesCopied, boolean mv, boolean isComplete);
+        public void onProgress(File currentFile, File targetFile, int maxItemCount, int currentCount, long totalBytes, long bytesCopied, boolean move, boolean isComplete);
     }
 
     /**
      * The task starts here, before setListener can run, so callers set the listener immediately
      * after construction. Both progress and completion go through that listener.
      */
-    public FileCopier(Context context, String file2, ArrayList<String> files, boolean move) {
+    public FileCopier(Context context, String destPath, ArrayList<String> files, boolean move) {
         this.context = context;
         fileUtil = new FileUtil();
 
         Bundle args = new Bundle();
         args.putBoolean("move", move);
-        args.putString("FILE2", file2);
+        args.putString("destPath", destPath);
         args.putStringArrayList("files", files);
         new CopyTask().execute(new Bundle[]{args});
     }
@@ -55,16 +55,16 @@ public class FileCopier {
      * completion. The first files may be copied before setListener has run; their progress is not
      * reported, and the copy goes on.
      */
-    public void reportProgress(File file1, File file2, int maxItemCount, int currentCount, long totalBytes, long bytesCopied, boolean mv, boolean isComplete) {
+    public void reportProgress(File currentFile, File targetFile, int maxItemCount, int currentCount, long totalBytes, long bytesCopied, boolean move, boolean isComplete) {
         if (listener != null)
-            listener.Progress(file1, file2, maxItemCount, currentCount, totalBytes, bytesCopied, mv, isComplete);
+            listener.onProgress(currentFile, targetFile, maxItemCount, currentCount, totalBytes, bytesCopied, move, isComplete);
     }
 
     public class CopyTask extends AsyncTask {
         String status;
         private boolean move;
         ArrayList<String> files;
-        private String FILE2;
+        private String destPath;
         long totalBytes = 0L;
         private CopyWorker worker;
 
@@ -84,11 +84,11 @@ public class FileCopier {
          * onPostExecute.
          */
         protected Integer runCopy(Bundle... args) {
-            FILE2 = args[0].getString("FILE2");
+            destPath = args[0].getString("destPath");
             files = args[0].getStringArrayList("files");
             move = args[0].getBoolean("move");
             worker = new CopyWorker();
-            worker.copyAll(files, FILE2, move);
+            worker.copyAll(files, destPath, move);
             return 0;
         }
 
@@ -192,18 +192,16 @@ public class FileCopier {
                     File dest = new File(destDir.getPath());
                     if (file.isFile() && dest.isDirectory()) {
 
-                        String destPath = source.getPath();
+                        String sourcePath = source.getPath();
                         // This keeps the leading slash, so "/sdcard/DCIM/a.jpg" gives "/a.jpg",
                         // which is appended directly to the destination path. A path with no slash
                         // makes substring(-1) throw, and the outer catch records the source as
                         // failed.
-                        String fileDestPath = destPath.substring(destPath.lastIndexOf("/"), destPath.length());
+                        String fileDestPath = sourcePath.substring(sourcePath.lastIndexOf("/"), sourcePath.length());
                         File destFile = new File(destDir.getPath() + fileDestPath);
 
                         try {
-                            long length;
-                            long val = file.length();
-                            length = val;
+                            long length = file.length();
                             InputStream inputStream = null;
                             try {
                                 inputStream = new FileInputStream(file.getPath());

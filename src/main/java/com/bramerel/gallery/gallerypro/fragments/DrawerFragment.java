@@ -46,8 +46,7 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
      * Views are bound before the version lookup because a failed lookup hides versionText.
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater layoutInflater = inflater;
-        View view = layoutInflater.inflate(R.layout.drawer_layout, container, false);
+        View view = inflater.inflate(R.layout.drawer_layout, container, false);
         this.context = getActivity();
         this.bindViews(view);
 
@@ -178,7 +177,7 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
                 // happens.
                 try {
                     String link = "https://play.google.com/store/apps/details?id=" + this.context.getPackageName();
-                    Intent i = new Intent("android.intent.action.VIEW");
+                    Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(link));
                     this.context.startActivity(i);
                     break;

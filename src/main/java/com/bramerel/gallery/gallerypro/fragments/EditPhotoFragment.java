@@ -1,5 +1,6 @@
 package com.bramerel.gallery.gallerypro.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ import io.reactivex.schedulers.Schedulers;
 public class EditPhotoFragment extends Fragment implements OnCropListener, OnBrightnessListener,
         OnContrastListener, OnFilterListener, OnRotateListener,
         OnSaturationListener, EditAdapter.OnEditClickListener {
-    private RatingPromptManager databaseHelper;
+    private RatingPromptManager ratingManager;
     ImageView photoView;
     AVLoadingIndicatorView loadingView;
     RecyclerView toolsList;
@@ -75,8 +76,8 @@ public class EditPhotoFragment extends Fragment implements OnCropListener, OnBri
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
         View view = inflater.inflate(R.layout.fragment_edit_photo, container, false);
         try {
-            // On failure the exception is printed and databaseHelper stays null.
-            this.databaseHelper = RatingPromptManager.getInstance(this.getContext());
+            // On failure the exception is printed and ratingManager stays null.
+            this.ratingManager = RatingPromptManager.getInstance(this.getContext());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -97,8 +98,8 @@ public class EditPhotoFragment extends Fragment implements OnCropListener, OnBri
         this.checkButton = (ImageView) view.findViewById(R.id.ivCheck);
         EditAdapter editAdapter = new EditAdapter(getActivity());
         editAdapter.setOnEditClickListener(this);
-        // 0 is LinearLayoutManager.HORIZONTAL. The strip is not reversed.
-        this.toolsList.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
+        // The strip is not reversed.
+        this.toolsList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         this.toolsList.setAdapter(editAdapter);
         CenterSnapHelper centerSnapHelper = new CenterSnapHelper();
         centerSnapHelper.attachToRecyclerView(this.toolsList);
@@ -120,14 +121,14 @@ public class EditPhotoFragment extends Fragment implements OnCropListener, OnBri
             }
         });
         // Returns the latest imagePath (replaced after each tool) and the last shown bitmap's
-        // size. Both sizes are 0 if no bitmap was shown yet. -1 is Activity.RESULT_OK.
+        // size. Both sizes are 0 if no bitmap was shown yet.
         this.checkButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("path", EditPhotoFragment.this.imagePath);
                 resultIntent.putExtra("height", EditPhotoFragment.this.imageHeight);
                 resultIntent.putExtra("width", EditPhotoFragment.this.imageWidth);
-                EditPhotoFragment.this.getActivity().setResult(-1, resultIntent);
+                EditPhotoFragment.this.getActivity().setResult(Activity.RESULT_OK, resultIntent);
                 EditPhotoFragment.this.getActivity().finish();
             }
         });

@@ -164,7 +164,7 @@ public class ImagesFragment extends Fragment implements PhotoGridAdapter.OnItemS
      * Static and shared by every instance; each setter call replaces the previous listener.
      */
     private static SelectionListener selectionListener;
-    private RatingPromptManager settingsHelper;
+    private RatingPromptManager ratingManager;
 
     /**
      * Static, so the handler created by the most recent setupHandler() call is the one every
@@ -187,7 +187,7 @@ public class ImagesFragment extends Fragment implements PhotoGridAdapter.OnItemS
         // The returned object must be a GalleryMainActivity, otherwise this cast throws
         // ClassCastException.
         mainActivity = (GalleryMainActivity) getActivity();
-        settingsHelper = RatingPromptManager.getInstance(mainActivity);
+        ratingManager = RatingPromptManager.getInstance(mainActivity);
         GalleryMainActivity.setCabListener(mainActionListener);
         recyclerView = (RecyclerView) resultLayout.findViewById(R.id.recyclerview_images);
         setupRecyclerView();
@@ -307,7 +307,7 @@ public class ImagesFragment extends Fragment implements PhotoGridAdapter.OnItemS
         images = imageRepository.insertDateHeaders(imageRepository.loadBucketMedia("",true));
         updateImages(images);
         recyclerView.setAdapter(imagesAdapter);
-        imagesAdapter.setOnSelectionChangedListener(headerClickListener);
+        imagesAdapter.setOnSelectionChangedListener(selectionChangedListener);
 
         //disable blinking animation
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -374,7 +374,7 @@ public class ImagesFragment extends Fragment implements PhotoGridAdapter.OnItemS
         System.gc();
     }
 
-    private PhotoGridAdapter.OnSelectionChangedListener headerClickListener = new PhotoGridAdapter.OnSelectionChangedListener() {
+    private PhotoGridAdapter.OnSelectionChangedListener selectionChangedListener = new PhotoGridAdapter.OnSelectionChangedListener() {
         @Override
         public void onSelectionChanged(boolean collapse) {
             showSelectionTitle(collapse);
@@ -396,28 +396,28 @@ public class ImagesFragment extends Fragment implements PhotoGridAdapter.OnItemS
      * The collected values are getPath() of each selected item, the full file paths. They are the sources handed to FileCopier. With nothing selected no dialog is shown.
      */
     private void showAlbumPicker(final boolean isMoving) {
-        final ArrayList<String> selectedAlbums = new ArrayList<>();
+        final ArrayList<String> selectedPaths = new ArrayList<>();
         for (int i = 0; i < images.size(); i++) {
             if(images.get(i).isSelected()){
-                selectedAlbums.add(images.get(i).getPath());
+                selectedPaths.add(images.get(i).getPath());
             }
         }
 
 
 
-        if(selectedAlbums.size()>0 ){
+        if(selectedPaths.size()>0 ){
             final AlbumDialog albumChooser = new AlbumDialog(getActivity());
             albumChooser.setOnAlbumClickListener(new AlbumAdapter.OnAlbumClickListener() {
                 @Override
                 public void onAlbumClick(int index) {
-                    copyToAlbum(albumChooser,selectedAlbums,isMoving ,index);
+                    copyToAlbum(albumChooser,selectedPaths,isMoving ,index);
                 }
             });
             albumChooser.show();
         }
     }
 
-    private void copyToAlbum(AlbumDialog albumChooser, ArrayList<String> selectedAlbums, boolean isMoved, int index) {
+    private void copyToAlbum(AlbumDialog albumChooser, ArrayList<String> selectedPaths, boolean isMoved, int index) {
         // The destination directory is the parent of the chosen album's cover file.
         File dirFile = new File(albumChooser.albums.get(index).getCoverPath());
         Log.d("ImagesFragment", "onAlbumClick: " + dirFile.getParent() + " - " + albumChooser.albums.get(index).getName());
@@ -430,9 +430,9 @@ public class ImagesFragment extends Fragment implements PhotoGridAdapter.OnItemS
             case 0:
             case 1:
                 CopyProgressDialog dialog = new CopyProgressDialog(getActivity(),"Copying");
-                new FileCopier(context,dirFile.getParent(),selectedAlbums,isMoved).setListener(new FileCopier.CopyListener() {
+                new FileCopier(context,dirFile.getParent(),selectedPaths,isMoved).setListener(new FileCopier.CopyListener() {
                     @Override
-                    public void Progress(File currentFile, File targetFile, int total, int progress, long totalSize,long processedSize,boolean moving , boolean finished) {
+                    public void onProgress(File currentFile, File targetFile, int total, int progress, long totalSize,long processedSize,boolean moving , boolean finished) {
                         onCopyProgress(currentFile,targetFile,total,progress,totalSize,processedSize,moving,finished);
                     }
                 });
@@ -593,9 +593,9 @@ public class ImagesFragment extends Fragment implements PhotoGridAdapter.OnItemS
 
     AdHelper.FileOperationListener fileOperationListener = new AdHelper.FileOperationListener() {
         @Override
-        public void onDeleteRequested(int adPosition) {
-            // The ad-aware position is mapped to a list index. -1 means no media item is there.
-            int position = imagesAdapter.getItemPosition(adPosition);
+        public void onDeleteRequested(int photoPosition) {
+            // The viewer's photo index is mapped to a list index. -1 means no media item is there.
+            int position = imagesAdapter.getItemPosition(photoPosition);
             if(position!=-1) {
                 images.get(position).setSelected(true); //select current item
                 deleteSelected();
@@ -603,8 +603,8 @@ public class ImagesFragment extends Fragment implements PhotoGridAdapter.OnItemS
         }
 
         @Override
-        public void onFileRenamed(int adPosition, File file) {
-            int position = imagesAdapter.getItemPosition(adPosition);
+        public void onFileRenamed(int photoPosition, File file) {
+            int position = imagesAdapter.getItemPosition(photoPosition);
             if(position!=-1) {
                 // getPath() holds the full path (shareSelected builds a File from it), so it
                 // receives the new path and getName() the new file name.
@@ -629,12 +629,12 @@ public class ImagesFragment extends Fragment implements PhotoGridAdapter.OnItemS
         intent.setType("image/*");
         ArrayList<Uri> files = new ArrayList<>();
         // Only selected items are shared. getPath() is used as the file path.
-        for(MediaItem path : images)
+        for(MediaItem item : images)
         {
-            if(path.isSelected()) {
-                File file = new File(path.getPath());
+            if(item.isSelected()) {
+                File file = new File(item.getPath());
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file);
                 } else {
                     uri = Uri.fromFile(file);

@@ -130,7 +130,7 @@ public class AdHelper {
     }
 
     /** Drops the photos at these indices, as they were deleted from the grid. */
-    public void setSelectedIds(ArrayList<Integer> positions) {
+    public void removeItems(ArrayList<Integer> positions) {
         ArrayList<Integer> sorted = new ArrayList<>(positions);
         Collections.sort(sorted, Collections.reverseOrder());
         for (int index : sorted) {
@@ -141,7 +141,7 @@ public class AdHelper {
     }
 
     /** A tap on the photo at position in the photos grid: the viewer opens there. */
-    public void updateItem(int position) {
+    public void showItem(int position) {
         if (position >= 0 && position < items.size()) {
             setImages(items, position);
             show();
