@@ -64,8 +64,8 @@ public class AlbumImagesActivity extends AppCompatActivity implements PhotoGridA
         // The launching intent must carry extras with "bucketId". Without any extras, getExtras()
         // returns null and this line throws.
         bucketId = getIntent().getExtras().getString("bucketId");
-        selectionText = (TextView) findViewById(R.id.txtSelection);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        selectionText = findViewById(R.id.txtSelection);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -98,16 +98,16 @@ public class AlbumImagesActivity extends AppCompatActivity implements PhotoGridA
 
 
     private void bindViews() {
-        itemCountText = (TextView) findViewById(R.id.txtItemCounts);
-        toolbarImage = (ImageView) findViewById(R.id.imgToolbar);
-        recyclerviewImages = (RecyclerView) findViewById(R.id.recyclerview_images);
-        operationLayout = (LinearLayout) findViewById(R.id.operationLayout);
-        closeAction = (ImageView) findViewById(R.id.close_action);
-        moreButton = (ImageView) findViewById(R.id.btn_more);
-        deleteButton = (ImageView) findViewById(R.id.btn_delete);
-        shareButton = (ImageView) findViewById(R.id.btn_share);
-        sizeText = (TextView) findViewById(R.id.txt_select_img_size);
-        countText = (TextView) findViewById(R.id.txt_select_img_count);
+        itemCountText = findViewById(R.id.txtItemCounts);
+        toolbarImage = findViewById(R.id.imgToolbar);
+        recyclerviewImages = findViewById(R.id.recyclerview_images);
+        operationLayout = findViewById(R.id.operationLayout);
+        closeAction = findViewById(R.id.close_action);
+        moreButton = findViewById(R.id.btn_more);
+        deleteButton = findViewById(R.id.btn_delete);
+        shareButton = findViewById(R.id.btn_share);
+        sizeText = findViewById(R.id.txt_select_img_size);
+        countText = findViewById(R.id.txt_select_img_count);
         deleteButton.setOnClickListener(clickListener);
         shareButton.setOnClickListener(clickListener);
     }

@@ -30,7 +30,7 @@ public class ExcludedFoldersScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_excluded_folders_screen);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -52,7 +52,7 @@ public class ExcludedFoldersScreen extends AppCompatActivity {
     }
 
     private void loadFolders() {
-        folderRecycler = (RecyclerView)findViewById(R.id.excludeFolderRecycler);
+        folderRecycler = findViewById(R.id.excludeFolderRecycler);
         ArrayList<String> excludedFolders = AppController.getExcludedFolders();
         ArrayList<HashMap<String,String>> albums = new ArrayList<>();
         for (int i = 0; i < excludedFolders.size(); i++) {
@@ -66,7 +66,7 @@ public class ExcludedFoldersScreen extends AppCompatActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
         folderRecycler.setLayoutManager(layoutManager);
         // The adapter is also given the root layout, R.id.mainLayout.
-        folderAdapter = new ExcludedFolderAdapter(this,albums,(RelativeLayout)findViewById(R.id.mainLayout));
+        folderAdapter = new ExcludedFolderAdapter(this,albums,findViewById(R.id.mainLayout));
         folderRecycler.setAdapter(folderAdapter);
     }
 

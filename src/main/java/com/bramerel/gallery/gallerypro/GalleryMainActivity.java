@@ -197,8 +197,8 @@ public class GalleryMainActivity extends AppCompatActivity {
     public void setupDrawerAndTabs() {
 
 
-        storageTabLayout = (TabLayout) findViewById(R.id.storageTabLayout);
-        pager = (ViewPager) findViewById(R.id.pager);
+        storageTabLayout = findViewById(R.id.storageTabLayout);
+        pager = findViewById(R.id.pager);
 
         drawerFragment = (DrawerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) drawerFragment.getDrawerView().getLayoutParams();
@@ -207,7 +207,7 @@ public class GalleryMainActivity extends AppCompatActivity {
         params.gravity = Gravity.START;
         drawerFragment.getDrawerView().setLayoutParams(params);
 
-        drawerFragment.setupDrawer(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
+        drawerFragment.setupDrawer(R.id.fragment_navigation_drawer, findViewById(R.id.drawer_layout), toolbar);
 
 
         MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager(), drawerFragment, this);
@@ -394,7 +394,7 @@ public class GalleryMainActivity extends AppCompatActivity {
     }
 
     public void setupViews() {
-        toolbarImage = (ImageView) findViewById(R.id.imgToolbar);
+        toolbarImage = findViewById(R.id.imgToolbar);
 
 
         mediaUtils = new MediaFileUtils(GalleryMainActivity.this);
@@ -427,22 +427,22 @@ public class GalleryMainActivity extends AppCompatActivity {
         }
 
 
-        countLayout = (LinearLayout) findViewById(R.id.count_layout);
-        itemCountText = (TextView) findViewById(R.id.txtItemCounts);
-        selectionText = (TextView) findViewById(R.id.txtSelection);
-        toolbarImage = (ImageView)findViewById(R.id.imgToolbar);
-        blackBgImage = (ImageView)findViewById(R.id.imgBlackBg);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        appBar = (View)findViewById(R.id.demo_app_bar);
-        demoPages = (RelativeLayout)findViewById(R.id.demo_pages);
+        countLayout = findViewById(R.id.count_layout);
+        itemCountText = findViewById(R.id.txtItemCounts);
+        selectionText = findViewById(R.id.txtSelection);
+        toolbarImage = findViewById(R.id.imgToolbar);
+        blackBgImage = findViewById(R.id.imgBlackBg);
+        toolbar = findViewById(R.id.toolbar);
+        appBar = findViewById(R.id.demo_app_bar);
+        demoPages = findViewById(R.id.demo_pages);
 
-        operationLayout = (LinearLayout) findViewById(R.id.operationLayout);
-        deleteButton = (ImageView)findViewById(R.id.btn_delete);
-        shareButton = (ImageView)findViewById(R.id.btn_share);
-        closeAction = (ImageView)findViewById(R.id.close_action);
-        moreButton = (ImageView)findViewById(R.id.btn_more);
-        selectedSizeText = (TextView)findViewById(R.id.txt_select_img_size);
-        selectedCountText = (TextView)findViewById(R.id.txt_select_img_count);
+        operationLayout = findViewById(R.id.operationLayout);
+        deleteButton = findViewById(R.id.btn_delete);
+        shareButton = findViewById(R.id.btn_share);
+        closeAction = findViewById(R.id.close_action);
+        moreButton = findViewById(R.id.btn_more);
+        selectedSizeText = findViewById(R.id.txt_select_img_size);
+        selectedCountText = findViewById(R.id.txt_select_img_count);
         // Both buttons share actionClickListener, which dispatches on the clicked view to onDelete
         // or onShare.
         deleteButton.setOnClickListener(actionClickListener);
@@ -510,27 +510,27 @@ public class GalleryMainActivity extends AppCompatActivity {
         dialog.getWindow().getAttributes().windowAnimations = R.style.confirmDeleteAnimation;
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
-        Button btnApply = (Button) dialog.findViewById(R.id.btnApply);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
+        Button btnApply = dialog.findViewById(R.id.btnApply);
 
-        RadioGroup filterRadioGroup = (RadioGroup) dialog.findViewById(R.id.rdoGrpFilter);
-        RadioGroup orderRadioGroup = (RadioGroup) dialog.findViewById(R.id.rdoAscDsc);
-        RadioGroup sortRadioGroup = (RadioGroup) dialog.findViewById(R.id.rdoNameDate);
-        RadioGroup rdoGrid = (RadioGroup) dialog.findViewById(R.id.rdoGrid);
+        RadioGroup filterRadioGroup = dialog.findViewById(R.id.rdoGrpFilter);
+        RadioGroup orderRadioGroup = dialog.findViewById(R.id.rdoAscDsc);
+        RadioGroup sortRadioGroup = dialog.findViewById(R.id.rdoNameDate);
+        RadioGroup rdoGrid = dialog.findViewById(R.id.rdoGrid);
 
-        final RadioButton rdoAll = (RadioButton) dialog.findViewById(R.id.rdoAll);
-        final RadioButton rdoPhotos = (RadioButton) dialog.findViewById(R.id.rdoPhotos);
-        final RadioButton rdoVideos = (RadioButton) dialog.findViewById(R.id.rdoVideos);
+        final RadioButton rdoAll = dialog.findViewById(R.id.rdoAll);
+        final RadioButton rdoPhotos = dialog.findViewById(R.id.rdoPhotos);
+        final RadioButton rdoVideos = dialog.findViewById(R.id.rdoVideos);
 
-        final RadioButton rdoName = (RadioButton) dialog.findViewById(R.id.rdoName);
-        final RadioButton rdoDate = (RadioButton) dialog.findViewById(R.id.rdoDate);
-        final RadioButton rdoAsc = (RadioButton) dialog.findViewById(R.id.rdoAscending);
-        final RadioButton rdoDesc = (RadioButton) dialog.findViewById(R.id.rdoDescending);
-        final RadioButton rdo1 = (RadioButton) dialog.findViewById(R.id.rdo1);
-        final RadioButton rdo2 = (RadioButton) dialog.findViewById(R.id.rdo2);
-        final RadioButton rdo3 = (RadioButton) dialog.findViewById(R.id.rdo3);
-        final RadioButton rdo4 = (RadioButton) dialog.findViewById(R.id.rdo4);
-        final SwitchCompat switchCompat = (SwitchCompat) dialog.findViewById(R.id.switchLabeling);
+        final RadioButton rdoName = dialog.findViewById(R.id.rdoName);
+        final RadioButton rdoDate = dialog.findViewById(R.id.rdoDate);
+        final RadioButton rdoAsc = dialog.findViewById(R.id.rdoAscending);
+        final RadioButton rdoDesc = dialog.findViewById(R.id.rdoDescending);
+        final RadioButton rdo1 = dialog.findViewById(R.id.rdo1);
+        final RadioButton rdo2 = dialog.findViewById(R.id.rdo2);
+        final RadioButton rdo3 = dialog.findViewById(R.id.rdo3);
+        final RadioButton rdo4 = dialog.findViewById(R.id.rdo4);
+        final SwitchCompat switchCompat = dialog.findViewById(R.id.switchLabeling);
 
         String filter = AppController.getMediaFilter();
         if (filter.equals("all")) {
@@ -595,14 +595,14 @@ public class GalleryMainActivity extends AppCompatActivity {
         rdoAll.setTextColor(getResources().getColor(R.color.list_text));
         rdoPhotos.setTextColor(getResources().getColor(R.color.list_text));
         rdoVideos.setTextColor(getResources().getColor(R.color.list_text));
-        RadioButton checkedRadioButton = (RadioButton) dialog.findViewById(radioGroup.getCheckedRadioButtonId());
+        RadioButton checkedRadioButton = dialog.findViewById(radioGroup.getCheckedRadioButtonId());
         checkedRadioButton.setTextColor(getResources().getColor(R.color.white));
     }
 
     private void highlightSortBy(RadioButton rdoName, RadioButton rdoDate, Dialog dialog, RadioGroup radioGroup, int i) {
         rdoName.setTextColor(getResources().getColor(R.color.list_text));
         rdoDate.setTextColor(getResources().getColor(R.color.list_text));
-        RadioButton checkedRadioButton = (RadioButton) dialog.findViewById(radioGroup.getCheckedRadioButtonId());
+        RadioButton checkedRadioButton = dialog.findViewById(radioGroup.getCheckedRadioButtonId());
         checkedRadioButton.setTextColor(getResources().getColor(R.color.list_selected_text));
     }
 
@@ -610,7 +610,7 @@ public class GalleryMainActivity extends AppCompatActivity {
         rdoAsc.setTextColor(getResources().getColor(R.color.list_text));
         rdoDesc.setTextColor(getResources().getColor(R.color.list_text));
         System.out.println(">>>> set checked :::" + i);
-        RadioButton checkedRadioButton = (RadioButton) dialog.findViewById(radioGroup.getCheckedRadioButtonId());
+        RadioButton checkedRadioButton = dialog.findViewById(radioGroup.getCheckedRadioButtonId());
         checkedRadioButton.setTextColor(getResources().getColor(R.color.list_selected_text));
     }
 
@@ -619,7 +619,7 @@ public class GalleryMainActivity extends AppCompatActivity {
         rdo2.setTextColor(getResources().getColor(R.color.list_text));
         rdo3.setTextColor(getResources().getColor(R.color.list_text));
         rdo4.setTextColor(getResources().getColor(R.color.list_text));
-        RadioButton checkedRadioButton = (RadioButton) dialog.findViewById(radioGroup.getCheckedRadioButtonId());
+        RadioButton checkedRadioButton = dialog.findViewById(radioGroup.getCheckedRadioButtonId());
         checkedRadioButton.setTextColor(getResources().getColor(R.color.list_selected_text));
     }
 

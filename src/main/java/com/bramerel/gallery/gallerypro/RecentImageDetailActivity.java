@@ -57,8 +57,8 @@ public class RecentImageDetailActivity extends AppCompatActivity implements  Pho
         else
             fromFavorites=false;
 
-        noDataView= (TextView) findViewById(R.id.txtNoData);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        noDataView= findViewById(R.id.txtNoData);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -68,7 +68,7 @@ public class RecentImageDetailActivity extends AppCompatActivity implements  Pho
             public void onClick(View v) {finish();
             }
         });
-        recyclerView=(RecyclerView) findViewById(R.id.recyclerview_images);
+        recyclerView=findViewById(R.id.recyclerview_images);
     }
 
     private void setupRecycler() {

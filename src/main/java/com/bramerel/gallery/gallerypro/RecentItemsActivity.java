@@ -38,7 +38,7 @@ public class RecentItemsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recent_items);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -57,8 +57,8 @@ public class RecentItemsActivity extends AppCompatActivity {
     private void setupViews() {
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recentRecycler);
-        noDataView = (TextView) findViewById(R.id.txtNoData);
+        recyclerView = findViewById(R.id.recentRecycler);
+        noDataView = findViewById(R.id.txtNoData);
 
         MediaFileUtils store = new MediaFileUtils(this);
         try

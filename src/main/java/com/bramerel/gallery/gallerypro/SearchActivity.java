@@ -42,7 +42,7 @@ public class SearchActivity extends AppCompatActivity implements PhotoGridAdapte
         store=new MediaFileUtils(this);
         ratingManager = RatingPromptManager.getInstance(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -61,8 +61,8 @@ public class SearchActivity extends AppCompatActivity implements PhotoGridAdapte
 
     private void setupViews() {
 
-        searchEdit=(EditText) findViewById(R.id.edtSearch);
-        resultsRecycler=(RecyclerView) findViewById(R.id.searchList);
+        searchEdit=findViewById(R.id.edtSearch);
+        resultsRecycler=findViewById(R.id.searchList);
 
         GridLayoutManager layoutManager=new GridLayoutManager(this,3);
         resultsRecycler.setLayoutManager(layoutManager);

@@ -25,7 +25,7 @@ public class SplashScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
         ratingManager = new RatingPromptManager(this);
-        versionView=(TextView) findViewById(R.id.txt_app_version);
+        versionView=findViewById(R.id.txt_app_version);
         try{
             String versionName = getPackageManager()
                     .getPackageInfo(getPackageName(), 0).versionName;

@@ -24,14 +24,14 @@ public class GallerySettings extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Settings");
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
         findViewById(R.id.settingsExcluded).setOnClickListener(v -> startActivity(new Intent(this, ExcludedFoldersScreen.class)));
-        lockSwitch = (SwitchCompat) findViewById(R.id.settingsLock);
+        lockSwitch = findViewById(R.id.settingsLock);
         lockSwitch.setChecked(AppController.isLockEnabled());
         lockSwitch.setOnCheckedChangeListener((button, checked) -> {
             if (checked && !AppController.isLockEnabled()) {

@@ -34,9 +34,9 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     public View createTabView(final int position) {
         // With no parent, the tab's root layout_ attributes are not applied.
         View tab = LayoutInflater.from(context).inflate(R.layout.main_custom_tab, null);
-        TextView txt = (TextView) tab.findViewById(R.id.title);
+        TextView txt = tab.findViewById(R.id.title);
         txt.setText(tabTitles[position]);
-        ImageView img = (ImageView) tab.findViewById(R.id.icon);
+        ImageView img = tab.findViewById(R.id.icon);
         img.setImageResource(tabIcons[position]);
         return tab;
     }

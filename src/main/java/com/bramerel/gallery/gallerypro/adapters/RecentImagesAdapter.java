@@ -75,17 +75,17 @@ public class RecentImagesAdapter extends RecyclerView.Adapter {
 
         public SectionViewHolder(View itemView, int viewType) {
             super(itemView);
-            dateText = (TextView) itemView.findViewById(R.id.imagesDate);
-            moreText = (TextView) itemView.findViewById(R.id.txtMore);
-            row1 = (LinearLayout) itemView.findViewById(R.id.imagesRow1);
-            row2 = (LinearLayout) itemView.findViewById(R.id.imagesRow2);
-            timelineMarker = (TimelineView) itemView.findViewById(R.id.time_marker);
-            moreLayout = (RelativeLayout) itemView.findViewById(R.id.moreLayout);
+            dateText = itemView.findViewById(R.id.imagesDate);
+            moreText = itemView.findViewById(R.id.txtMore);
+            row1 = itemView.findViewById(R.id.imagesRow1);
+            row2 = itemView.findViewById(R.id.imagesRow2);
+            timelineMarker = itemView.findViewById(R.id.time_marker);
+            moreLayout = itemView.findViewById(R.id.moreLayout);
             // The layout must define ids aspectImage0 to aspectImage5, looked up by name, so this
             // count and the layout stay in step.
             imageViews = new AspectImageView[6];
             for (int i = 0; i < imageViews.length; i++) {
-                imageViews[i] = (AspectImageView) itemView.findViewById(context.getResources().getIdentifier("aspectImage" + i, "id", context.getPackageName()));
+                imageViews[i] = itemView.findViewById(context.getResources().getIdentifier("aspectImage" + i, "id", context.getPackageName()));
             }
         }
     }

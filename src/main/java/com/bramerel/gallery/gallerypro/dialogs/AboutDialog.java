@@ -44,7 +44,7 @@ public class AboutDialog {
 
 
 
-     TextView txt_app_version = (TextView) dialog.findViewById(R.id.txt_app_version);
+     TextView txt_app_version = dialog.findViewById(R.id.txt_app_version);
        // If the package lookup fails, the version label is hidden instead of showing "Version "
        // with nothing after it.
        try {
@@ -54,7 +54,7 @@ public class AboutDialog {
            txt_app_version.setVisibility(View.GONE);
        }
 
-        TextView btn_contactus = (TextView) dialog.findViewById(R.id.btn_contactus);
+        TextView btn_contactus = dialog.findViewById(R.id.btn_contactus);
         btn_contactus.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Dismissed before the send intent starts. If startActivity throws, for example

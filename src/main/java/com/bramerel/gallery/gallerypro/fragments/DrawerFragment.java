@@ -78,16 +78,16 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
     }
 
     private void bindViews(View view) {
-        this.versionText = (TextView) view.findViewById(R.id.txt_app_version);
-        this.imagesCountText = (TextView) view.findViewById(R.id.txt_images_count);
-        this.videoCountText = (TextView) view.findViewById(R.id.txt_video_count);
-        this.albumsCountText = (TextView) view.findViewById(R.id.txt_albums_count);
-        LinearLayout homeLinear = (LinearLayout) view.findViewById(R.id.homeLinear);
-        LinearLayout favouritesLinear = (LinearLayout) view.findViewById(R.id.favouritesLinear);
-        LinearLayout recentLinear = (LinearLayout) view.findViewById(R.id.recentLinear);
-        LinearLayout settingsLinear = (LinearLayout) view.findViewById(R.id.settingsLinear);
-        LinearLayout rateUsLinear = (LinearLayout) view.findViewById(R.id.rateUsLinear);
-        LinearLayout aboutUsLinear = (LinearLayout) view.findViewById(R.id.aboutUsLinear);
+        this.versionText = view.findViewById(R.id.txt_app_version);
+        this.imagesCountText = view.findViewById(R.id.txt_images_count);
+        this.videoCountText = view.findViewById(R.id.txt_video_count);
+        this.albumsCountText = view.findViewById(R.id.txt_albums_count);
+        LinearLayout homeLinear = view.findViewById(R.id.homeLinear);
+        LinearLayout favouritesLinear = view.findViewById(R.id.favouritesLinear);
+        LinearLayout recentLinear = view.findViewById(R.id.recentLinear);
+        LinearLayout settingsLinear = view.findViewById(R.id.settingsLinear);
+        LinearLayout rateUsLinear = view.findViewById(R.id.rateUsLinear);
+        LinearLayout aboutUsLinear = view.findViewById(R.id.aboutUsLinear);
         // All six rows share this fragment as listener. onNavigationItemClick tells them apart by
         // view id.
         homeLinear.setOnClickListener(this);

@@ -91,11 +91,11 @@ public class EditPhotoFragment extends Fragment implements OnCropListener, OnBri
     }
 
     private void initViews(View view) {
-        this.photoView = (ImageView) view.findViewById(R.id.ivPhotoView);
-        this.loadingView = (AVLoadingIndicatorView) view.findViewById(R.id.ivLoadingEdit);
-        this.toolsList = (RecyclerView) view.findViewById(R.id.listEdit);
-        this.cancelButton = (ImageView) view.findViewById(R.id.ivCancel);
-        this.checkButton = (ImageView) view.findViewById(R.id.ivCheck);
+        this.photoView = view.findViewById(R.id.ivPhotoView);
+        this.loadingView = view.findViewById(R.id.ivLoadingEdit);
+        this.toolsList = view.findViewById(R.id.listEdit);
+        this.cancelButton = view.findViewById(R.id.ivCancel);
+        this.checkButton = view.findViewById(R.id.ivCheck);
         EditAdapter editAdapter = new EditAdapter(getActivity());
         editAdapter.setOnEditClickListener(this);
         // The strip is not reversed.

@@ -189,7 +189,7 @@ public class ImagesFragment extends Fragment implements PhotoGridAdapter.OnItemS
         mainActivity = (GalleryMainActivity) getActivity();
         ratingManager = RatingPromptManager.getInstance(mainActivity);
         GalleryMainActivity.setCabListener(mainActionListener);
-        recyclerView = (RecyclerView) resultLayout.findViewById(R.id.recyclerview_images);
+        recyclerView = resultLayout.findViewById(R.id.recyclerview_images);
         setupRecyclerView();
         setupHandler();
         GalleryMainActivity.setSettingsListener(reloadListener);

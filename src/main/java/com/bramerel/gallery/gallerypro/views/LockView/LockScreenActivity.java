@@ -23,7 +23,7 @@ public class LockScreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_lock);
         unlock = "Unlock".equals(getIntent().getStringExtra("Type"));
         ((TextView) findViewById(R.id.lockTitle)).setText(unlock ? "Enter PIN" : "Choose a PIN");
-        EditText pinEdit = (EditText) findViewById(R.id.lockPin);
+        EditText pinEdit = findViewById(R.id.lockPin);
         findViewById(R.id.lockOk).setOnClickListener(v -> onPinEntered(pinEdit.getText().toString()));
     }
 
