@@ -47,12 +47,12 @@ public class MediaFileUtils {
     }
 
     /**
-     * A null BucketId queries nothing and returns an empty list. An empty string loads all
+     * A null bucketId queries nothing and returns an empty list. An empty string loads all
      * external media. Any other value restricts both queries to that bucket id.
      */
-    public ArrayList<MediaItem> loadBucketMedia(String BucketId, boolean fetchCountsNeeded) {
+    public ArrayList<MediaItem> loadBucketMedia(String bucketId, boolean fetchCountsNeeded) {
         ArrayList<MediaItem> media = new ArrayList<>();
-        System.out.println(">>>> bucket id for album::::" + BucketId);
+        System.out.println(">>>> bucket id for album::::" + bucketId);
 
         String selection;
         String[] selectionArgs;
@@ -66,9 +66,9 @@ public class MediaFileUtils {
         try {
             start_time = System.currentTimeMillis();
             Log.d("FileUtils", "StartTime : " + FileUtils.formatTime(start_time));
-            if (BucketId == null) {
+            if (bucketId == null) {
                 // without a bucket id nothing is queried
-            } else if (BucketId.equalsIgnoreCase("")) {
+            } else if (bucketId.equalsIgnoreCase("")) {
 
                 // Images are skipped only when counts are wanted and the view type is neither
                 // "all" nor "photos". Without fetchCountsNeeded, images always load.
@@ -91,7 +91,7 @@ public class MediaFileUtils {
 
             } else {
                 selection = MediaStore.Images.ImageColumns.BUCKET_ID + " = ?";
-                selectionArgs = new String[]{BucketId};
+                selectionArgs = new String[]{bucketId};
 
                 if (!AppController.getMediaFilter().equals("all") && !AppController.getMediaFilter().equals("photos")
                         && fetchCountsNeeded) {
@@ -187,9 +187,8 @@ public class MediaFileUtils {
                             Log.d("FileUtils", "Image Name : " + file_name + " size : " + file_size + " modifiedDate : " + file_date_modified_long +
                                     " Resolution : " + file_resolution + " Ext : " + file_ext + " BucketID : " + bucket_id + " BucketName : " + bucket_name);
                             // The item name is the last segment of the path, not DISPLAY_NAME.
-                            String file_name1 = new File(image_path).getName().toString();
                             MediaItem mediaItem = new MediaItem();
-                            mediaItem.setName(((file_name1 == null) ? "" : file_name1));
+                            mediaItem.setName(new File(image_path).getName());
 
                             mediaItem.setPath(image_path);
                             mediaItem.setDateAdded(new Date(file_date_modified_long));
@@ -256,9 +255,8 @@ public class MediaFileUtils {
                             " Resolution : " + file_resolution + " Ext : " + file_ext + " BucketID : " + bucket_id + " BucketName : " + bucket_name);
 
                     if (video_path != null) {
-                        String file_name1 = new File(video_path).getName().toString();
                         MediaItem mediaItem = new MediaItem();
-                        mediaItem.setName(((file_name1 == null) ? "" : file_name1));
+                        mediaItem.setName(new File(video_path).getName());
 
                         mediaItem.setPath(video_path);
                         mediaItem.setDateAdded(new Date(file_date_modified_long));
@@ -280,11 +278,9 @@ public class MediaFileUtils {
         // The key is date when sortBy is "date" and path otherwise. "desc" is matched ignoring
         // case.
         if (AppController.getSortBy().equals("date")) {
-            media = sortMediaByDate(media, AppController.getSortOrder().equalsIgnoreCase("desc")
-                    ? true : false);
+            media = sortMediaByDate(media, AppController.getSortOrder().equalsIgnoreCase("desc"));
         } else {
-            media = sortMediaByPath(media, AppController.getSortOrder().equalsIgnoreCase("desc")
-                    ? true : false);
+            media = sortMediaByPath(media, AppController.getSortOrder().equalsIgnoreCase("desc"));
         }
 
         end_time = System.currentTimeMillis();
@@ -349,9 +345,8 @@ public class MediaFileUtils {
 
                 Log.d("FileUtils", "Image Name : " + file_name + " size : " + file_size + " modifiedDate : " + file_date_modified_long +
                         " Resolution : " + file_resolution + " Ext : " + file_ext + " BucketID : " + bucket_id + " BucketName : " + bucket_name);
-                String file_name1 = new File(image_path).getName().toString();
                 mediaItem = new MediaItem();
-                mediaItem.setName(((file_name1 == null) ? "" : file_name1));
+                mediaItem.setName(new File(image_path).getName());
 
                 mediaItem.setPath(image_path);
                 mediaItem.setDateAdded(new Date(file_date_modified_long));
@@ -433,28 +428,28 @@ public class MediaFileUtils {
                     String bucketDate = cursor.getString(bucketDateColumn);
                     String coverImage = cursor.getString(coverImageColumn);
                     // Hidden ids are compared as strings, so the id is turned into text before
-                    // lookup, as in "" + BucketID.
-                    long BucketID = cursor.getInt(bucketIDColumn);
+                    // lookup, as in "" + bucketId.
+                    long bucketId = cursor.getInt(bucketIDColumn);
 
                     // Inside the do-while, continue still advances the cursor through
                     // moveToNext().
-                    if (hiddenAlbumIds.contains("" + BucketID)) continue;
+                    if (hiddenAlbumIds.contains("" + bucketId)) continue;
 
                     // Buckets with a null or empty display name get no album.
                     if (bucketName != null && bucketName.length() > 0) {
                         Album album = new Album();
-                        album.setBucketId(BucketID);
+                        album.setBucketId(bucketId);
                         album.setName(bucketName);
                         album.setDateTaken(bucketDate);
                         album.setCoverPath(coverImage);
                         album.setVideo(false);
                         // Two extra queries run per album, so this loop costs three queries per
                         // bucket.
-                        album.setCount(countImagesInBucket("" + BucketID) + countVideosInBucket("" + BucketID));
+                        album.setCount(countImagesInBucket("" + bucketId) + countVideosInBucket("" + bucketId));
                         fullAlbumsDetails.add(album);
 
                         Log.v("ListingImages", " bucket=" + bucketName
-                                + "  date_taken=" + bucketDate + "  _data=" + coverImage + " bucket_id=" + BucketID);
+                                + "  date_taken=" + bucketDate + "  _data=" + coverImage + " bucket_id=" + bucketId);
                     }
                 } while (cursor.moveToNext());
             }
@@ -469,12 +464,12 @@ public class MediaFileUtils {
      * The argument is a bucket id in string form. Returns 0 when nothing matches or the query
      * throws.
      */
-    private int countImagesInBucket(String folderName) {
+    private int countImagesInBucket(String bucketId) {
         Cursor cursor = null;
         try {
             String selection = MediaStore.Images.Media.BUCKET_ID + " = ?";
             cursor = context.getContentResolver()
-                    .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, selection, new String[]{folderName}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+                    .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, selection, new String[]{bucketId}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
             if (cursor.getCount() > 0) {
                 int count = cursor.getCount();
                 cursor.close();
@@ -490,13 +485,13 @@ public class MediaFileUtils {
     /**
      * Same contract as countImagesInBucket, but for the video table.
      */
-    private int countVideosInBucket(String bucketID) {
+    private int countVideosInBucket(String bucketId) {
         Cursor cursor = null;
         int counter = 0;
         try {
             final String selection = MediaStore.Video.Media.BUCKET_ID + " = ?";
             cursor = context.getContentResolver()
-                    .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, selection, new String[]{bucketID}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
+                    .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, selection, new String[]{bucketId}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
             if (cursor.getCount() > 0) {
                 counter = cursor.getCount();
                 cursor.close();
@@ -537,24 +532,24 @@ public class MediaFileUtils {
                     String bucketName = cursor.getString(bucketNameColumn);
                     String bucketDate = cursor.getString(bucketDateColumn);
                     String coverImage = cursor.getString(coverImageColumn);
-                    long BucketID = cursor.getInt(bucketIDColumn);
+                    long bucketId = cursor.getInt(bucketIDColumn);
 
-                    if (hiddenAlbumIds.contains("" + BucketID)) continue;
+                    if (hiddenAlbumIds.contains("" + bucketId)) continue;
 
                     if (bucketName != null && bucketName.length() > 0) {
                         Album album = new Album();
-                        album.setBucketId(BucketID);
+                        album.setBucketId(bucketId);
                         album.setName(bucketName);
                         album.setDateTaken(bucketDate);
                         album.setCoverPath(coverImage);
                         album.setVideo(true);
                         // A video album counts only videos, unlike image albums, which add both
                         // counts.
-                        album.setCount(countVideosInBucket("" + BucketID));
+                        album.setCount(countVideosInBucket("" + bucketId));
                         videoAlbums.add(album);
 
                         Log.v("ListingImages", " bucket=" + bucketName
-                                + "  date_taken=" + bucketDate + "  _data=" + coverImage + " bucket_id=" + BucketID);
+                                + "  date_taken=" + bucketDate + "  _data=" + coverImage + " bucket_id=" + bucketId);
                     }
                 } while (cursor.moveToNext());
 
@@ -605,12 +600,11 @@ public class MediaFileUtils {
      * Pads only one-character values: 5 becomes "05", while 42 and 125 stay as they are.
      */
     public static String formatTwoDigits(long seconds) {
-        String _seconds;
-        _seconds = String.valueOf(seconds);
-        if (_seconds.toString().length() < 2) {
-            _seconds = "0" + _seconds;
+        String text = String.valueOf(seconds);
+        if (text.length() < 2) {
+            text = "0" + text;
         }
-        return _seconds;
+        return text;
     }
 
     /**
@@ -618,12 +612,12 @@ public class MediaFileUtils {
      * and reversing it for descending also reverses the order of equal dates. A null date compares
      * equal to anything.
      */
-    public ArrayList<MediaItem> sortMediaByDate(ArrayList<MediaItem> mediaList, boolean order) {
+    public ArrayList<MediaItem> sortMediaByDate(ArrayList<MediaItem> mediaList, boolean descending) {
 
         Collections.sort(mediaList, (item1, item2) -> {
             return compareDates(item1, item2);
         });
-        if (order) {
+        if (descending) {
             //descending order
             Collections.reverse(mediaList);
         }
@@ -631,14 +625,8 @@ public class MediaFileUtils {
     }
 
     private static int compareDates(MediaItem item1, MediaItem item2) {
-        int comparision;
-        Date date1;
-        Date date2;
         if (item1.getDateAdded() != null && item2.getDateAdded() != null) {
-            date1 = item1.getDateAdded();
-            date2 = item2.getDateAdded();
-            comparision = date1.compareTo(date2);
-            return comparision;
+            return item1.getDateAdded().compareTo(item2.getDateAdded());
         } else
             return 0;
     }
@@ -647,12 +635,12 @@ public class MediaFileUtils {
      * String.compareTo is case-sensitive, so "B..." sorts before "a...". A null path compares
      * equal to anything.
      */
-    public ArrayList<MediaItem> sortMediaByPath(ArrayList<MediaItem> mediaList, boolean order) {
+    public ArrayList<MediaItem> sortMediaByPath(ArrayList<MediaItem> mediaList, boolean descending) {
 
         Collections.sort(mediaList, (item1, item2) -> {
             return comparePaths(item1, item2);
         });
-        if (order) {
+        if (descending) {
             //descending order
             Collections.reverse(mediaList);
         }
@@ -666,22 +654,21 @@ public class MediaFileUtils {
             return 0;
     }
 
-    public ArrayList<Album> sortAlbumsByName(ArrayList<Album> mediaList, boolean order) {
+    public ArrayList<Album> sortAlbumsByName(ArrayList<Album> mediaList, boolean descending) {
 
         Collections.sort(mediaList, (item1, item2) -> {
-            return compareAlbumPaths(item1, item2);
+            return compareAlbumNames(item1, item2);
         });
-        if (order) {
+        if (descending) {
             //descending order
             Collections.reverse(mediaList);
         }
         return mediaList;
     }
 
-    private static int compareAlbumPaths(Album item1, Album item2) {
+    private static int compareAlbumNames(Album item1, Album item2) {
         if (item1.getName() != null && item2.getName() != null) {
-            int status = item1.getName().compareToIgnoreCase(item2.getName());
-            return status;
+            return item1.getName().compareToIgnoreCase(item2.getName());
         } else
             return 0;
     }
@@ -691,10 +678,7 @@ public class MediaFileUtils {
      * items on one calendar day produce the same string.
      */
     public static String formatHeaderDate(Date dateToConvert) {
-        SimpleDateFormat sdfnew = new SimpleDateFormat("EEEE, MMM dd yyyy");
-
-        String strDate = sdfnew.format(dateToConvert);
-        return strDate;
+        return new SimpleDateFormat("EEEE, MMM dd yyyy").format(dateToConvert);
     }
 
     /**
