@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3, 4 and 9: the photos tab, the albums tab, the album screen and search. */
+/** The photos tab, the albums tab, the album screen and search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScannerShadow.class, qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the editor's tools chain, and the confirmed picture joins the gallery. */
+/** The editor's tools chain, and the confirmed picture joins the gallery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScannerShadow.class, qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

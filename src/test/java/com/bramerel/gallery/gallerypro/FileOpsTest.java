@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 (exclude), 6 and 13 (excluded folders): selection, copy, move, share, delete. */
+/** Selection, copy, move, share, delete, and excluding a folder and bringing it back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScannerShadow.class, qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the splash shows the version, asks for storage and opens the gallery once granted. */
+/** The splash shows the version, asks for storage and opens the gallery once granted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScannerShadow.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

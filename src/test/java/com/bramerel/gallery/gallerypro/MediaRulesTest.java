@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the browsing jobs rest on: sort orders, date headers, the album query, exclusions. */
+/** The rules that browsing rests on: sort orders, date headers, the album query, exclusions. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaRulesTest {

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7, 8, 12, 13 (the lock), 14, 15 and 16: menu, drawer, settings, lock, rating, preview. */
+/** The main menu, the drawer, settings, the lock, the rating prompt and the external preview. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScannerShadow.class, qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10 and the taps that open the viewer (jobs 2, 4, 5 slideshow, 9, 12). */
+/** The viewer, and the taps that open it: grids, album screen, slideshow, search, recent and favourites. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScannerShadow.class, qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
