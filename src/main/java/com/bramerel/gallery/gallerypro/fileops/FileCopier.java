@@ -129,19 +129,19 @@ public class FileCopier {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        long v = 0;
+                        long size = 0;
                         try {
                             for (int i = 0; i < paths.size(); i++) {
                                 File file = new File(paths.get(i));
                                 if (file.isDirectory()) {
-                                    v += FileUtil.getFolderSize(file);
+                                    size += FileUtil.getFolderSize(file);
                                 } else {
-                                    v += file.length();
+                                    size += file.length();
                                 }
                             }
                         } catch (Exception ignore) {
                         }
-                        totalSize = v;
+                        totalSize = size;
                         fileCount = paths.size();
                         calculating = false;
                     }

@@ -662,7 +662,7 @@ public class ImagesFragment extends Fragment implements PhotoGridAdapter.OnItemS
 
     public interface SelectionListener{
         public void updateTitle(String size, int count);
-        public void updateProgress(String size, int count , int index , boolean isSelected,boolean isActivated);
+        public void updateProgress(String size, int count , int index , boolean isSelection,boolean operationVisible);
         public void updateSelectedIds(ArrayList<Integer> selectedIds);
         public void setSelectAllState(boolean state);
         public void onImagesLoaded(ArrayList<MediaItem> mediaItems);

@@ -148,8 +148,8 @@ public class MediaFileUtils {
                     int file_display_name = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
                     file_name = imageCursor.getString(file_display_name);
 
-                    int file_long = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE);
-                    file_size = imageCursor.getLong(file_long);
+                    int file_size_column = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE);
+                    file_size = imageCursor.getLong(file_size_column);
 
                     int file_date_modified = imageCursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_MODIFIED);
                     // DATE_MODIFIED is in seconds and Date needs milliseconds. For example,
@@ -225,8 +225,8 @@ public class MediaFileUtils {
                     int file_display_name = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
                     file_name = videoCursor.getString(file_display_name);
 
-                    int file_long = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
-                    file_size = videoCursor.getLong(file_long);
+                    int file_size_column = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
+                    file_size = videoCursor.getLong(file_size_column);
 
                     int file_date_modified = videoCursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_MODIFIED);
                     file_date_modified_long = videoCursor.getLong(file_date_modified) * 1000;
@@ -322,8 +322,8 @@ public class MediaFileUtils {
                 int file_display_name = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
                 file_name = imageCursor.getString(file_display_name);
 
-                int file_long = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE);
-                file_size = imageCursor.getLong(file_long);
+                int file_size_column = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE);
+                file_size = imageCursor.getLong(file_size_column);
 
                 int file_date_modified = imageCursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_MODIFIED);
                 file_date_modified_long = imageCursor.getLong(file_date_modified) * 1000;
