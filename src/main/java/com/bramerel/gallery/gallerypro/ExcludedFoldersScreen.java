@@ -6,7 +6,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.bramerel.gallery.gallerypro.adapters.ExcludedFolderAdapter;
 import com.bramerel.gallery.gallerypro.fragments.AlbumsFragment;
